@@ -14,5 +14,5 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$PKGS" -J "$OUT/r" 2>&1 | grep -v '^warning' || true
 FILES=$(for f in "$@"; do if [ -d "$f" ]; then find "$f" -name '*.java'; else echo "$f"; fi; done)
-javac -nowarn -proc:none -encoding UTF-8 -Xmaxerrs 1000 -d "$OUT/classes" -cp "target/classes:$(cat target/cp.txt)" \
+javac -nowarn -proc:none -encoding UTF-8 -Xmaxerrs 5000 -d "$OUT/classes" -cp "target/classes:$(cat target/cp.txt)" \
   -sourcepath "src/main/java:stubs:$OUT/r" $FILES

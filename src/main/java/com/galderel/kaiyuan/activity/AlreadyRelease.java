@@ -80,7 +80,7 @@ public class AlreadyRelease extends Activity implements View.OnClickListener {
 
 	private void inten() {
 
-		ana=new AlNoticeAdapter(this, new ArrayList<Map<String,Object>>());
+		ana=new AlNoticeAdapter(this, new ArrayList<Map<String,String>>());
 		cainilv.setAdapter(ana);
 		httpGet.setOnTheReturnValue(new HttpDream.Cont() {
 			
@@ -94,9 +94,9 @@ public class AlreadyRelease extends Activity implements View.OnClickListener {
 						// Whether rows replace or extend the list depends on the value of page
 						// when the reply arrives.
 						if(page==1){
-							ana.assLie(lists);
+							ana.assLie((List)lists);
 						}else{
-							ana.addLie(lists);
+							ana.addLie((List)lists);
 						}
 					}else{
 						MyDialog.showTextToast(Method.mToString(maps.get("errorMsg")), AlreadyRelease.this);

@@ -51,10 +51,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     View mainView;
     int permissionRequestCode;
     /**
-     * A subclass field named httpGet hides this one. Requests sent on that field never reach
+     * A subclass field named http hides this one. Requests sent on that field never reach
      * getDataCallback or getDataCallbackNot.
      */
-    HttpDream httpGet = new HttpDream(Data.url, this);
+    HttpDream http = new HttpDream(Data.url, this);
 
     public void getDataCallbackNot(int status) {
 
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         choice_type = getIntent().getIntExtra("choice_type", 0);
         setView();//设置布局
 
-        // Runs before init so requests that init sends on this httpGet already have the callback.
+        // Runs before init so requests that init sends on this http already have the callback.
         initHttp();
         init();//初始化数据
         // Registered here and removed again in onDestroy.
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * 初始化
      */
     private void initHttp() {
-        httpGet.setOnTheReturnValue(new HttpDream.Cont() {
+        http.setOnTheReturnValue(new HttpDream.Cont() {
             @SuppressWarnings("unchecked")
             @Override
             public void content(Object o, int backNumber) {
@@ -309,10 +309,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("userId", Data.uid);
                         map.put("deviceToken", "");//清除token
-                        // Header and address are set on the shared httpGet before this request.
-                        httpGet.addHead(1, "user-agent", "android");
-                        httpGet.setIp(Data.url);
-                        httpGet.getData(null, null, "/aedu/user/deviceToken.json", map, 1, null, 11);
+                        // Header and address are set on the shared http before this request.
+                        http.addHead(1, "user-agent", "android");
+                        http.setIp(Data.url);
+                        http.getData(null, null, "/aedu/user/deviceToken.json", map, 1, null, 11);
                         new EMOperationUtil(BaseActivity.this).loggedIn();
                         MyDialog.closeDialog();
                     }

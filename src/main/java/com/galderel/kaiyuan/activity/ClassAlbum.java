@@ -133,7 +133,7 @@ public class ClassAlbum extends BaseActivity {
                     // later in the adapter than in the server response.
                     rows.add(0, new HashMap());
                 }
-                classAlbumAdapter.assLie(rows);
+                classAlbumAdapter.assLie((List)rows);
                 break;
             case 2:
                 // A delete succeeds when "boolCode" is "0".

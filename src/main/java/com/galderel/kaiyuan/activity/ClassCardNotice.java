@@ -2,6 +2,7 @@ package com.galderel.kaiyuan.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.pelretia.Listview.DragListView;
 import com.pelretia.Listview.DragListViewListener;

@@ -802,7 +802,7 @@ public class ClassCircle extends Activity implements View.OnClickListener {
                     Map<String, Object> nas = (Map<String, Object>) redMap
                             .get("commentModel");
                     cca.setList(cca.getListIndex(Method.mToString(redMap
-                            .get("id"))), nas);
+                            .get("id"))), (Map)nas);
 
 
                 } else if (oa.equals("cmdCommentDelete")) {// 删除评论

@@ -187,6 +187,9 @@ public class ForgetPassword extends Activity implements View.OnClickListener {
 		case R.id.retu:
 			finish();
 			break;
+		case R.id.selectSchool:
+			startActivityForResult(new Intent(this, SelectSchool.class), 1);
+			break;
 		case R.id.loss:
 		
 			if (MyData.isNull(ForgetPassword.this, phones, yzm, newpass,

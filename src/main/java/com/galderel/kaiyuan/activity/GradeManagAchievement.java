@@ -56,7 +56,7 @@ public class GradeManagAchievement extends BaseActivity {
 		userType = getIntent().getIntExtra("choice_type", 0);
 		menuAuthKey = getIntent().getStringExtra("menuAuthKey");
 		// The adapter starts empty and is filled only by a successful state 1 response.
-		gmaa = new GradeManagAcApter(this, new ArrayList<Map<String, String>>());
+		gmaa = new GradeManagAcApter(this, new ArrayList<Map<String, Object>>());
 		cainilv.setAdapter(gmaa);
 
 		http.setOnTheReturnValue(new HttpDream.Cont() {
@@ -72,7 +72,7 @@ public class GradeManagAchievement extends BaseActivity {
 							// With missing or empty data the adapter is left untouched, so rows
 							// from an earlier load stay, and the empty-state view is shown.
 							if (rows != null && rows.size() > 0) {
-								gmaa.assLie(rows);
+								gmaa.assLie((List)rows);
 							} else {
 								setNullShow(0);
 							}

@@ -74,7 +74,7 @@ public class GradeManagStuSum extends BaseActivity {
 		studentExamTitle = getIntent().getStringExtra("studentExamTitle");
 		studentId = getIntent().getStringExtra("studentId");
 		studentName = getIntent().getStringExtra("studentName");
-		gmssa = new GradeManagStuSumApter(this, new ArrayList<Map<String,Object>>());
+		gmssa = new GradeManagStuSumApter(this, new ArrayList<Map<String,String>>());
 		cainilv.setAdapter(gmssa);
 		httpGet.setOnTheReturnValue(new HttpDream.Cont() {
 			@Override

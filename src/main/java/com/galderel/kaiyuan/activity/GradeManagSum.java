@@ -146,12 +146,12 @@ public class GradeManagSum extends Activity implements View.OnClickListener {
 		if(type == 1){//类型: 1代表年级成绩 2 代表班级成绩 							
 			gradelin.setVisibility(View.VISIBLE);
 			classlin.setVisibility(View.GONE);
-			gmsa = new GradeManagSumApter(this, new ArrayList<Map<String,Object>>(),view);
+			gmsa = new GradeManagSumApter(this, new ArrayList<Map<String,String>>(),view);
 			cainilv.setAdapter(gmsa);
 		}else{
 			gradelin.setVisibility(View.GONE);
 			classlin.setVisibility(View.VISIBLE);
-			gmcsa = new GradeManagClassSumApter(this, new ArrayList<Map<String,Object>>(),view);
+			gmcsa = new GradeManagClassSumApter(this, new ArrayList<Map<String,String>>(),view);
 			cainilv.setAdapter(gmcsa);
 		}
 		mdExamination.setName("studentExamTitle");
@@ -278,7 +278,7 @@ public class GradeManagSum extends Activity implements View.OnClickListener {
 		// An empty map is inserted at index 0, so the server's ranking rows start at index 1 of
 		// the list given to the adapter.
 		mList.add(0, new HashMap<String, Object>());
-		gmsa.assLie(mList);
+		gmsa.assLie((List)mList);
 		PieData pieData = getPieData((List<Map<String, String>>) mapping.get("scoreSectionList"));
 		showChart(mChart, pieData, MyData.mToString(mapping.get("subjectName")));
 		maxsum.setText(MyData.mToString(mapping.get("totalMaxScore")));
@@ -302,7 +302,7 @@ public class GradeManagSum extends Activity implements View.OnClickListener {
 		// Same layout as the grade list: index 0 holds an empty map, and student rows start at
 		// index 1.
 		mList.add(0, new HashMap<String, Object>());
-		gmcsa.assLie(mList);
+		gmcsa.assLie((List)mList);
 		PieData pieData = getPieData((List<Map<String, String>>) mapping.get("scoreSectionList"));
 		showChart(mChart, pieData, MyData.mToString(mapping.get("subjectName")));
 		maxsum.setText(MyData.mToString(mapping.get("maxScore")));

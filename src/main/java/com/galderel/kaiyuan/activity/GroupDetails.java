@@ -327,7 +327,7 @@ public class GroupDetails extends BaseActivity {
      */
     private void showSwitch() {
         // Any stored row for this group and user means do-not-disturb is on.
-        List<Map<String, Object>> lis = sql.notDisturbInformation(toChatUsername, Data.uid);
+        Map<String, String> lis = sql.notDisturbInformation(toChatUsername, Data.uid);
         if (lis.size() > 0)
             switchs.setImageResource(R.drawable.open);
         else
@@ -340,7 +340,7 @@ public class GroupDetails extends BaseActivity {
     private void switchNotDisturb() {
         // Toggles from the stored state, not from the icon, so the icon always follows the
         // database.
-        List<Map<String, Object>> lis = sql.notDisturbInformation(toChatUsername, Data.uid);
+        Map<String, String> lis = sql.notDisturbInformation(toChatUsername, Data.uid);
         if (lis.size() > 0) {
             sql.notDisturbDelete(toChatUsername, Data.uid);
             switchs.setImageResource(R.drawable.colse);

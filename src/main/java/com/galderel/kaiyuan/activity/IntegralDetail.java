@@ -64,7 +64,7 @@ import java.util.Map;
     }
 
     private void init() {
-        adapter = new IntegralDetailApter(this, new ArrayList<Map<String, Object>>());
+        adapter = new IntegralDetailApter(this, new ArrayList<Map<String, String>>());
         cainilv.setAdapter(adapter);
 
         httpGet.setOnTheReturnValue(new HttpDream.Cont() {
@@ -81,9 +81,9 @@ import java.util.Map;
                         switch (requestCode) {
                             case 1:
                                 if (page == 1) {
-                                    adapter.assLie((List<Map<String, Object>>) mp2.get("rows"));
+                                    adapter.assLie((List) mp2.get("rows"));
                                 } else {
-                                    adapter.addLie((List<Map<String, Object>>) mp2.get("rows"));
+                                    adapter.addLie((List) mp2.get("rows"));
                                 }
                                 break;
                         }

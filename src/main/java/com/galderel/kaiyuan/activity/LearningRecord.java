@@ -77,9 +77,9 @@ public class LearningRecord extends BaseActivity {
 						case 1:{
 							List<Map<String,Object>> lis=(List<Map<String, Object>>) ((Map)map.get("data")).get("rows");
 							if(page==1){
-								learningRecordAdapter.assLie(lis);
+								learningRecordAdapter.assLie((List)lis);
 							}else{
-								learningRecordAdapter.addLie(lis);
+								learningRecordAdapter.addLie((List)lis);
 							}
 						};break;
 						case 2:{

@@ -79,7 +79,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if (returnmsg.get("statusCode").equals("0")) {
                         Map<String, String> itm = (Map<String, String>) returnmsg
                                 .get("data");
-                        sql.userInsert(itm, et_password.getText().toString(),
+                        sql.userInsert((Map)itm, et_password.getText().toString(),
                                 retMap.get("schoolUrl"));
                         String account = et_username.getText().toString() + "("
                                 + itm.get("userName") + ")";
@@ -194,6 +194,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.schoolcheck:
+                startActivityForResult(new Intent(this, SelectSchool.class), 1);
                 break;
             case R.id.btn_re:
                 intent = new Intent(LoginActivity.this, RegisterVer.class);

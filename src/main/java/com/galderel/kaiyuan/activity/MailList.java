@@ -84,7 +84,7 @@ public class MailList extends BaseActivity {
         type = getIntent().getIntExtra("type", 1);
         gradeClassId = getIntent().getStringExtra("gradeClassId");
 
-        mailListAdapter = new MailListAdapter(this, new ArrayList<Map<String, Object>>());
+        mailListAdapter = new MailListAdapter(this, new ArrayList<Map<String, String>>());
         mailListAdapter.setIsDeepCopy(true);
         mailListAdapter.setViewOnclick(viewOnclick);
         cainilv.setAdapter(mailListAdapter);
@@ -96,7 +96,7 @@ public class MailList extends BaseActivity {
                     Map<String, Object> returnmsg = (Map<String, Object>) msg;
                     if (Method.mToString(returnmsg.get("statusCode")).equals("0")) {
                         List<Map<String, Object>> leavemsg = (List<Map<String, Object>>) returnmsg.get("data");
-                        mailListAdapter.assLie(leavemsg);
+                        mailListAdapter.assLie((List)leavemsg);
                     } else {
                         MyDialog.showTextToast(Method.mToString(returnmsg.get("errorMsg")), MailList.this);
                     }

@@ -42,7 +42,7 @@ public class MailListSelectClass extends BaseActivity {
     protected void init() {
         menuAuthKey=getIntent().getStringExtra("menuAuthKey");
         msc = new MailListSelectApter(this,
-                new ArrayList<Map<String, Object>>());
+                new ArrayList<Map<String, String>>());
         cainilv.setAdapter(msc);
         http.setOnTheReturnValue(new HttpDream.Cont() {
 
@@ -55,7 +55,7 @@ public class MailListSelectClass extends BaseActivity {
                         if (page == 1) {
                             List<Map<String, Object>> leavemsg = (List<Map<String, Object>>) returnmsg.get("data");
                             if (leavemsg != null && leavemsg.size() > 0) {
-                                msc.assLie(leavemsg);
+                                msc.assLie((List)leavemsg);
                             } else {
                                 setNullShow(0);
                             }

@@ -81,7 +81,7 @@ public class NewsDetails extends BaseActivity {
 	
 	@Override
 	protected void init() {
-		List<Map<String, Object>> red = sql.messageInformationByBelongMeuKey(menuKey,Data.uid);
+		List<Map<String, Object>> red = (List)sql.messageInformationByBelongMeuKey(menuKey,Data.uid);
 		
 		for (int i = 0; i < red.size(); i++) {
 			((Map) meu).put(red.get(i).get("id"), true);

@@ -145,13 +145,13 @@ public class Notice  extends Activity implements View.OnClickListener{
 					String[] dany = pd.getMessageId().split(",");
 					int red = 0;
 					for (int i = 0; i < dany.length; i++) {
-						List<Map<String, Object>> listRed = sql
+						List<Map<String, Object>> listRed = (List)sql
 								.messageInformation(dany[i], Data.uid);
 						red = red + listRed.size();
 					}
 					iocMap.get(key).setRedNumber(red);
 				} else {
-					List<Map<String, Object>> listRed = sql
+					List<Map<String, Object>> listRed = (List)sql
 							.messageInformation(pd.getMessageId(), Data.uid);
 					iocMap.get(key).setRedNumber(listRed.size());
 				}

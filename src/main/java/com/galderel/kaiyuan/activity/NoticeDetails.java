@@ -94,7 +94,7 @@ public class NoticeDetails  extends Activity implements View.OnClickListener{
 		
 		// The header view with the notice fields is handed to the adapter rather than set on the
 		// list here.
-		nda = new NoticeDetailsAdapter(this,new ArrayList<Map<String,Object>>(), view);
+		nda = new NoticeDetailsAdapter(this,new ArrayList<Map<String,String>>(), view);
 		cainilv.setAdapter(nda);
 		
 		
@@ -210,7 +210,7 @@ public class NoticeDetails  extends Activity implements View.OnClickListener{
 		// Row 0 is an empty map, so entry n of userReadInfos sits at list position n + 1.
 		dany.add(new HashMap<String, Object>());
 		dany.addAll((List<Map<String, Object>>) data.get("userReadInfos"));
-		nda.assLie(dany);
+		nda.assLie((List)dany);
 	}
 	
 	
@@ -232,7 +232,7 @@ public class NoticeDetails  extends Activity implements View.OnClickListener{
 		List<Map<String, Object>> dany = new ArrayList<Map<String,Object>>();
 		// Content mode lists only the empty first row.
 		dany.add(new HashMap<String, Object>());
-		nda.assLie(dany);
+		nda.assLie((List)dany);
 		// Set only on the content path, after the fields are filled.
 		NoticeMain.isre = true;
 	}

@@ -110,7 +110,7 @@ public class SchooleOA extends Activity implements View.OnClickListener {
 		for (String key : iocMap.keySet()) {
 			PageDisplay pd = iocMap.get(key);
 			if (pd != null && pd.getMessageId() != null && pd.getMessageId().length() > 0) {
-				List<Map<String, Object>> conList = sql.messageInformation(pd.getMessageId(), Data.uid);
+				List<Map<String, Object>> conList = (List)sql.messageInformation(pd.getMessageId(), Data.uid);
 				// The badge shows the number of stored messages for this messageId and the current
 				// uid.
 				iocMap.get(key).setRedNumber(conList.size());

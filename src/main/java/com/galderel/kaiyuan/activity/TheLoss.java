@@ -88,7 +88,7 @@ public class TheLoss extends Activity implements View.OnClickListener {
 							
 							@SuppressWarnings("unchecked")
 							List<Map<String,Object>> dataMaps = (List<Map<String,Object>>) dataMap.get("data");
-							tla.assLie(dataMaps);
+							tla.assLie((List)dataMaps);
 							
 
 							break;
@@ -127,7 +127,7 @@ public class TheLoss extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		tla = new TheLossAdapter(TheLoss.this, new ArrayList<Map<String, Object>>());
+		tla = new TheLossAdapter(TheLoss.this, new ArrayList<Map<String, String>>());
 		cainilv.setAdapter(tla);
 		tla.setOnclick(new TheLossAdapter.OnClick() {
 			

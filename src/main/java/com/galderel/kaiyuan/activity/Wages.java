@@ -65,7 +65,7 @@ public class Wages extends Activity implements OnClickListener {
 	}
 
 	private void inten() {
-		wa = new WagesAdapter(this, new ArrayList<Map<String,String>>());
+		wa = new WagesAdapter(this, new ArrayList<Map<String,Object>>());
 		cainilv.setAdapter(wa);
 		http.setOnTheReturnValue(new HttpDream.Cont() {
 			
@@ -81,10 +81,10 @@ public class Wages extends Activity implements OnClickListener {
 							// ￥0.00 and the list is cleared.
 							if(mmp.size() > 0){
 								pei.setText("￥" + MyData.mToString(mmp.get("actualSalary")));
-								wa.assLie((List<Map<String, String>>) mmp.get("salaryList"));
+								wa.assLie((List) mmp.get("salaryList"));
 							}else {
 								pei.setText("￥0.00");
-								wa.assLie(new ArrayList<Map<String,String>>());
+								wa.assLie(new ArrayList<Map<String,Object>>());
 							}
 							break;
 						}

@@ -26,7 +26,7 @@ public class Jurisdiction {
      */
     public Jurisdiction(Context context) {
         sql=new ChitChatSQL(context);
-        map =sql.userInformation();
+        map =(Map)sql.userInformation();
         map=jsa.JsonRe((String) map.get("menuAuthInfo"));
     }
     /**

@@ -67,7 +67,7 @@ public class Method {
      */
     public   static boolean  isLog(final Context context){
         ChitChatSQL sql=new ChitChatSQL(context);
-        Map<String,Object>map=sql.userInformation();
+        Map<String,Object>map=(Map)sql.userInformation();
           boolean flag=true;
         if(map.size()<=0){
             flag=false;

@@ -194,7 +194,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, EMCa
                 } else {
                     sum.setVisibility(View.GONE);
                 }
-                List<Map<String, Object>> listMap = sql.messageInformationByBelongMeuKey(MyData.mToString(map.get("menuKey")), Data.uid);
+                List<Map<String, Object>> listMap = (List)sql.messageInformationByBelongMeuKey(MyData.mToString(map.get("menuKey")), Data.uid);
                 if (listMap.size() > 0) {
                     unReadSum+=listMap.size();
                     sum.setVisibility(View.VISIBLE);

@@ -80,9 +80,9 @@ public class ReadNoticeFragment extends Fragment implements View.OnClickListener
                             case 1:
                                 List<Map<String,Object>> list=(List<Map<String,Object>>)map1.get("rows");
                                 if(page==1){
-                                    na.assLie(list);
+                                    na.assLie((List)list);
                                 }else {
-                                    na.addLie(list);
+                                    na.addLie((List)list);
                                 }
                                 break;
                         }
@@ -94,7 +94,7 @@ public class ReadNoticeFragment extends Fragment implements View.OnClickListener
                 }
             }
         });
-        na=new NoticeAdapter(getActivity(),new ArrayList<Map<String, Object>>());
+        na=new NoticeAdapter(getActivity(),new ArrayList<Map<String, String>>());
         cainilv.setAdapter(na);
     }
     int page=1;

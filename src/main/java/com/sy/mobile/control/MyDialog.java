@@ -417,6 +417,13 @@ public class MyDialog {
     private static String titleString="";
 
     /**
+     * 下一个选择框的标题
+     */
+    public static void setTitleString(String title) {
+        titleString = title;
+    }
+
+    /**
      * Unlike the text overload, this one has no null check on context. Offsets are fixed at 0 from
      * the given gravity.
      */

@@ -1,0 +1,83 @@
+package com.galderel.kaiyuan.activity;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galderel.kaiyuan.adapter.MyFragmentPagerAdapter;
+import com.galderel.kaiyuan.fragment.ReadNoticeFragment;
+
+import java.util.ArrayList;
+
+/**
+ * 学校通知: all, read and unread notices, one tab each.
+ */
+public class NoticeMain extends BaseActivity {
+	public static final int TYPE_ALL = 0;
+	public static final int TYPE_READ = 1;
+	public static final int TYPE_UNREAD = 2;
+	/**
+	 * Set when a notice was read: the next onStart reloads every tab and clears it.
+	 */
+	public static boolean isre = false;
+	ViewPager mViewPager;
+	ArrayList<Fragment> pagerItemList = new ArrayList<Fragment>();
+	TextView[] textviews;
+
+	@Override
+	protected void setView() {
+		setContentViewBase(R.layout.noticemain);
+		mViewPager = findViewByIdBase(R.id.id_viewpager);
+		textviews = new TextView[]{findViewByIdBase(R.id.all), findViewByIdBase(R.id.read), findViewByIdBase(R.id.unread)};
+		for (TextView t : textviews) t.setOnClickListener(this);
+	}
+
+	@Override
+	protected void init() {
+		setTitle(getString(R.string.notice_main_title));
+		for (int type : new int[]{TYPE_ALL, TYPE_READ, TYPE_UNREAD}) {
+			ReadNoticeFragment f = new ReadNoticeFragment();
+			f.setType(type);
+			pagerItemList.add(f);
+		}
+		mViewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), pagerItemList));
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int i) {
+				shouButton(i);
+			}
+		});
+		shouButton(0);
+	}
+
+	private void shouButton(int index) {
+		for (int i = 0; i < textviews.length; i++) {
+			textviews[i].setTextColor(getResources().getColor(i == index ? R.color.appbackGroundColor : R.color.typeface));
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (isre) {
+			isre = false;
+			for (Fragment f : pagerItemList) ((ReadNoticeFragment) f).readRefresh();
+		}
+	}
+
+	@Override
+	protected void onClickBase(int id) {
+		switch (id) {
+			case R.id.all:
+				mViewPager.setCurrentItem(0);
+				break;
+			case R.id.read:
+				mViewPager.setCurrentItem(1);
+				break;
+			case R.id.unread:
+				mViewPager.setCurrentItem(2);
+				break;
+		}
+	}
+}

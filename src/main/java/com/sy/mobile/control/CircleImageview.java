@@ -1,0 +1,36 @@
+package com.sy.mobile.control;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形图片（头像），图片按控件内切圆裁剪
+ */
+public class CircleImageview extends ImageView {
+	private final Path path = new Path();
+
+	public CircleImageview(Context context) {
+		super(context);
+	}
+
+	public CircleImageview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CircleImageview(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		path.reset();
+		path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

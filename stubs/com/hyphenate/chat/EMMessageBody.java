@@ -1,0 +1,5 @@
+// Stand-in for the Hyphenate IM SDK's message body base class (com.hyphenate.chat.EMMessageBody).
+package com.hyphenate.chat;
+
+public abstract class EMMessageBody {
+}
