@@ -154,6 +154,46 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The app's start with a saved account: the splash logs in again and MainActivity opens on its tabs. */
+	protected MainActivity main(String loginName) throws IOException {
+		savedAccount(loginName, PASSWORD);
+		StartPage splash = launch(StartPage.class, new Intent());
+		idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		MainActivity main = (MainActivity) next(splash);
+		idleUntil(() -> true);
+		return main;
+	}
+
+	/** Taps the first visible view showing text (or the nearest clickable parent of it) and idles. */
+	protected static void tap(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no view shows " + text + " in\n" + texts(a));
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+		v.performClick();
+		idleUntil(() -> true);
+	}
+
+	/** On MainActivity: opens tab (0-4), taps the tile and brings up the screen it starts. */
+	protected static Activity tile(MainActivity main, int tab, String text) {
+		((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.id_viewpager)).setCurrentItem(tab);
+		idleUntil(() -> true);
+		tap(main, text);
+		return next(main);
+	}
+
+	protected static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
 	/** Every visible text on screen, for assertions that read what the user reads. */
 	protected static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
