@@ -89,6 +89,11 @@ public class SchoolServer {
 		return requests;
 	}
 
+	/** 某种记录现有的行（测试核对服务器保存了什么）。 */
+	public synchronized List<Object> rows(String kind) {
+		return kinds.get(kind);
+	}
+
 	/** 等到已回答 n 个请求，超时返回 false。 */
 	public synchronized boolean awaitRequests(int n, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;

@@ -75,6 +75,10 @@ public abstract class AppTest {
 		Files.write(data.toPath().resolve(path), content.getBytes(StandardCharsets.UTF_8));
 	}
 
+	protected String read(String path) throws IOException {
+		return new String(Files.readAllBytes(data.toPath().resolve(path)), StandardCharsets.UTF_8);
+	}
+
 	protected SchoolServer start() throws IOException {
 		server = new SchoolServer(data);
 		server.start(0);
