@@ -265,6 +265,7 @@ public class Register extends Activity implements View.OnClickListener {
 			timer.cancel();
 			timer = null;
 		}
+		SMSSDK.unregisterEventHandler(eh);
 		super.onDestroy();
 	}
 }
