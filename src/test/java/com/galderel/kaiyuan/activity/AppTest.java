@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.galderel.kaiyuan.config.ChitChatSQL;
 import com.galderel.kaiyuan.data.Data;
+import com.galderel.kaiyuan.data.EducationApplication;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.callback.Callback;
 import com.sy.moblie.json.JsonAnalytical;
@@ -92,6 +93,7 @@ public abstract class AppTest {
 		Data.exitActi();
 		Data.url = Data.uid = Data.name = Data.type = Data.stuId = Data.schoolname = "";
 		MainActivity.MainAc = null;
+		EducationApplication.device_token = "";
 	}
 
 	/** Idles the main looper until cond holds: replies reach the screen from the request pool. */
