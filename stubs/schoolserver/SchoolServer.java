@@ -34,7 +34,8 @@ import java.util.regex.Pattern;
  * where   {字段:参数} 字段等于参数值(逗号分隔为其一)；is {字段:模板} 固定条件；prefix {字段:参数} 前缀
  * page    每页条数，按参数 page 分页；cursor {param,field} 取 field 小于 param 的行，回答下一个游标
  * shape   rows({rows,total}，默认) list one；as 改 rows 的键名(one 时把行包在 as 下，lift 的键提到外层)；
- *         pluck 只取某字段；group {by,keep,list,map,sub} 按字段分组；hide 不回答的字段；miss 找不到时的 errorMsg
+ *         pluck 只取某字段；group {by,keep,list,map,sub} 按字段分组；hide 不回答的字段；miss 找不到时的 errorMsg；
+ *         none 找不到时(one)回答的 data 模板
  * 写入    add/update 先并入全部参数(merge "0" 时不并入)，json/b64 里的参数先解析；再依次
  *         set {字段:模板}、def(字段为空时才填)、copy {字段路径:"种类.字段路径@参数"}(取该种类 id 为参数值的行)、
  *         inc [字段+1]、append/remove {列表字段:参数}(逗号列表)；add 另有 template [种类,id](从某行复制)、
@@ -358,6 +359,8 @@ public class SchoolServer {
 			return ok(out);
 		Map<String, Object> data = new LinkedHashMap<>();
 		if (sh.equals("one")) {
+			if (shown.isEmpty() && rt.containsKey("none"))
+				return ok(fill(rt.get("none"), p));
 			if (shown.isEmpty())
 				return rt.containsKey("miss") || str(rt.get("op")).equals("get") ? fail(miss) : ok(data);
 			Map<String, Object> r = cast(shown.get(0));
