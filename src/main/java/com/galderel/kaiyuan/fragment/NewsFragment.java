@@ -84,6 +84,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, EMCa
     Handler  getHandler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // 列表只在主线程改，否则 ListView 会在通知前看到条数变化
+            conversationList.clear();
+            conversationList.addAll((List<EMConversation>) msg.obj);
             switch (msg.what){
                 case MSG_INT:
                     conversationListView.init(conversationList);
@@ -314,9 +317,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, EMCa
                 for (Pair<Long, EMConversation> sortItem : sortList) {
                     list.add(sortItem.second);
                 }
-                conversationList.clear();
-                conversationList.addAll(list);
-                getHandler.sendEmptyMessage(dex);
+                getHandler.obtainMessage(dex, list).sendToTarget();
             }
         }.start();
 
