@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.pelretia.Listview.DragListView;
 import com.pelretia.Listview.DragListViewListener;
 import com.sy.mobile.control.MyDialog;
-import com.sy.mobile.net.HttpDream;
 import com.sy.moblie.json.JsonAnalytical;
 import com.galderel.kaiyuan.R;
 import com.galderel.kaiyuan.adapter.DormitoryAdapter;
@@ -23,7 +22,6 @@ import java.util.Map;
  * 公寓
  */
 public class Dormitory extends BaseActivity implements View.OnClickListener {
-    HttpDream http = new HttpDream(Data.url, this);
     DragListView cainilv;//刷新控件
     DormitoryAdapter sna;//数据适配器
     TextView title;
@@ -56,6 +54,9 @@ public class Dormitory extends BaseActivity implements View.OnClickListener {
             }
         },19);
         iocshow = (LinearLayout) findViewById(R.id.iocshow);
+        // Whether this extra is present decides which endpoint getData calls and which request
+        // code answers.
+        stuid = getIntent().getStringExtra("id");
 
         // This runs only when no student id was passed. A studentResident of "1" allows loading.
         // Any other non-null value blocks requests and shows iocshow. A missing value leaves isre
@@ -78,9 +79,6 @@ public class Dormitory extends BaseActivity implements View.OnClickListener {
     @Override
     protected void init() {
         setTitle("宿舍管理");
-        // Whether this extra is present decides which endpoint getData calls and which request
-        // code answers.
-        stuid = getIntent().getStringExtra("id");
         menuAuthKey=getIntent().getStringExtra("menuAuthKey");
         userType=getIntent().getIntExtra("choice_type",0);
         sna = new DormitoryAdapter(this, new ArrayList<Map<String, String>>(),userType);
