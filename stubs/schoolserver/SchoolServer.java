@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  *         set {字段:模板}、def(字段为空时才填)、copy {字段路径:"种类.字段路径@参数"}(取该种类 id 为参数值的行)、
  *         inc [字段+1]、append/remove {列表字段:参数}(逗号列表)；add 另有 template [种类,id](从某行复制)、
  *         split(按参数的逗号列表拆成多条)、unique {字段:模板} + dup；delete 带 remove 参数时只删列表项。
- * 模板    ${参数}、${x[]}(拆成列表)、${x[0]}(第一项)、${x:0:10}(子串)，另有 now、today、base、id(新行 id)。
+ * 模板    ${参数}、${x[]}(拆成列表)、${x[0]}(第一项)、${x:0:10}(子串)、${x:b64}(Base64)，另有 now、today、base、id(新行 id)。
  * upload  存 fil0..filN，回答 [{originUrl,thumbnailUrl}]，abs 时回答绝对地址；checkver 比较 file 所指 plist 的 version。
  */
 public class SchoolServer {
@@ -520,7 +520,7 @@ public class SchoolServer {
 		return null;
 	}
 
-	static final Pattern VAR = Pattern.compile("\\$\\{(\\w+)(\\[0\\]|:(\\d+):(\\d+))?\\}");
+	static final Pattern VAR = Pattern.compile("\\$\\{(\\w+)(\\[0\\]|:(\\d+):(\\d+)|:b64)?\\}");
 
 	/** 用请求参数填模板；Map 和 List 逐项填。 */
 	Object fill(Object t, Map<String, String> p) {
@@ -549,7 +549,9 @@ public class SchoolServer {
 		StringBuilder b = new StringBuilder();
 		while (m.find()) {
 			String v = var(m.group(1), p);
-			if (m.group(2) != null && m.group(3) == null)
+			if (":b64".equals(m.group(2)))
+				v = Base64.getEncoder().encodeToString(v.getBytes(StandardCharsets.UTF_8));
+			else if (m.group(2) != null && m.group(3) == null)
 				v = v.split(",")[0];
 			else if (m.group(3) != null)
 				v = v.substring(Math.min(Integer.parseInt(m.group(3)), v.length()), Math.min(Integer.parseInt(m.group(4)), v.length()));
