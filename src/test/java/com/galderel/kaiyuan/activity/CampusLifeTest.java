@@ -15,6 +15,9 @@ import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.galderel.kaiyuan.data.EducationApplication;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +33,12 @@ import java.util.Map;
  */
 @Config(qualifiers = "w360dp-h720dp")
 public class CampusLifeTest extends AppTest {
+
+	/** The push token is static: a later test class must not log in with this run's token. */
+	@After
+	public void forgetToken() {
+		EducationApplication.device_token = "";
+	}
 
 	private Activity life(String label) throws Exception {
 		if (server == null) start();
