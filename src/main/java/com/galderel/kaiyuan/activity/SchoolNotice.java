@@ -102,6 +102,7 @@ public class SchoolNotice extends BaseActivity {
 			setTitle(sname+"到校通知");
 			findViewById(R.id.add).setVisibility(View.VISIBLE);
 		}
+		inten();
 		getData();
 	}
 	private void inten() {
