@@ -55,23 +55,24 @@ public class EMChatManager {
 
 	/**
 	 * 发送消息：普通消息存入所属会话（单聊为对方的id，群聊为群id），透传消息不存；
-	 * 然后交给各消息监听。
+	 * 别人发来的消息（from 不是本人）再交给各消息监听，本人发出的不回到本人。
 	 */
 	public void sendMessage(EMMessage message) {
 		List<EMMessage> messages = Collections.singletonList(message);
+		String me = EMClient.getInstance().getCurrentUser();
+		boolean received = message.getFrom() == null || !message.getFrom().equals(me);
 		if (message.getType() == EMMessage.Type.CMD) {
 			for (EMMessageListener listener : listeners) {
-				listener.onCmdMessageReceived(messages);
+				if (received) listener.onCmdMessageReceived(messages);
 			}
 			return;
 		}
-		String me = EMClient.getInstance().getCurrentUser();
 		boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
 		String id = group || message.getFrom() == null || message.getFrom().equals(me) ? message.getTo() : message.getFrom();
 		message.unread = message.getFrom() != null && !message.getFrom().equals(me);
 		getConversation(id, group ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true).insertMessage(message);
 		for (EMMessageListener listener : listeners) {
-			listener.onMessageReceived(messages);
+			if (received) listener.onMessageReceived(messages);
 		}
 	}
 }
