@@ -31,13 +31,14 @@ import java.util.regex.Pattern;
  * 路由的键:
  * op      list(列表，参数为空不筛) get(取一条) add update save(有则改，无则加) delete upload checkver
  * kind    种类；in + parent: 对父行(id = 参数 parent 的值)里名为 in 的子列表操作，无 parent 时查所有父行
- * where   {字段:参数} 字段等于参数值(逗号分隔为其一)；is {字段:模板} 固定条件；prefix {字段:参数} 前缀
+ * where   {字段:参数} 字段等于参数值(逗号分隔为其一)；is {字段:模板} 固定条件；prefix {字段:参数} 前缀；
+ *         has {列表字段:{where,is}} 列表里有一项满足这些条件
  * page    每页条数，按参数 page 分页；cursor {param,field} 取 field 小于 param 的行，回答下一个游标
  * shape   rows({rows,total}，默认) list one；as 改 rows 的键名(one 时把行包在 as 下，lift 的键提到外层)；
  *         pluck 只取某字段；group {by,keep,list,map,sub} 按字段分组；hide 不回答的字段；miss 找不到时的 errorMsg
  * 写入    add/update 先并入全部参数(merge "0" 时不并入)，json/b64 里的参数先解析；再依次
  *         set {字段:模板}、def(字段为空时才填)、copy {字段路径:"种类.字段路径@参数"}(取该种类 id 为参数值的行)、
- *         inc [字段+1]、append/remove {列表字段:参数}(逗号列表)；add 另有 template [种类,id](从某行复制)、
+ *         inc [字段+1]、append/remove {列表字段:参数}(逗号列表)；update 带 in + parent 时 up {字段:模板} 改父行；add 另有 template [种类,id](从某行复制)、
  *         split(按参数的逗号列表拆成多条)、unique {字段:模板} + dup；delete 带 remove 参数时只删列表项。
  * 模板    ${参数}、${x[]}(拆成列表)、${x[0]}(第一项)、${x:0:10}(子串)，另有 now、today、base、id(新行 id)。
  * upload  存 fil0..filN，回答 [{originUrl,thumbnailUrl}]，abs 时回答绝对地址；checkver 比较 file 所指 plist 的 version。
@@ -276,6 +277,13 @@ public class SchoolServer {
 		for (Map.Entry<String, Object> e : map(rt.get("prefix")).entrySet())
 			if (!str(row.get(e.getKey())).startsWith(str(p.get(str(e.getValue())))))
 				return false;
+		for (Map.Entry<String, Object> e : map(rt.get("has")).entrySet()) {
+			boolean any = false;
+			for (Object o : (List<?>) row.getOrDefault(e.getKey(), new ArrayList<>()))
+				any |= o instanceof Map && matches(cast(o), cast(e.getValue()), p, loose);
+			if (!any)
+				return false;
+		}
 		return true;
 	}
 
@@ -457,6 +465,11 @@ public class SchoolServer {
 				merge(rt, r, p);
 			change(rt, r, p);
 		}
+		if (rt.containsKey("up"))
+			for (Object o : kinds.get(str(rt.get("kind"))))
+				if (eq(((Map<?, ?>) o).get("id"), str(p.get(str(rt.get("parent"))))))
+					for (Map.Entry<String, Object> e : map(rt.get("up")).entrySet())
+						SchoolServer.<Map<String, Object>>cast(o).put(e.getKey(), fill(e.getValue(), p));
 		return ok(hide(rt, found.get(0)));
 	}
 

@@ -1,17 +1,24 @@
 package com.galderel.kaiyuan.activity;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galderel.kaiyuan.adapter.MyFragmentPagerAdapter;
+import com.galderel.kaiyuan.data.Data;
+import com.galderel.kaiyuan.data.UrlData;
 import com.galderel.kaiyuan.fragment.ReadNoticeFragment;
+import com.wxample.data.MyData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 学校通知: all, read and unread notices, one tab each.
+ * 学校通知: all, read and unread notices, one tab each; a user who may publish also sees the notices sent.
  */
 public class NoticeMain extends BaseActivity {
 	public static final int TYPE_ALL = 0;
@@ -49,6 +56,20 @@ public class NoticeMain extends BaseActivity {
 			}
 		});
 		shouButton(0);
+		// 已发布: only for a user who may publish notices
+		title_bar.setRightText(getString(R.string.notice_main_sent));
+		title_bar.setRightLayoutClickListener(this);
+		title_bar.setRightLayoutVisibility(View.GONE);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userId", Data.uid);
+		map.put("menuAuthKey", getIntent().getStringExtra("menuAuthKey"));
+		http.getData("findOperateAuth", UrlData.schoolNotice_findOperateAuth, map, 1, null, 1);
+	}
+
+	@Override
+	public void getDataCallback(Map<String, Object> json, int status) {
+		Map<String, String> data = (Map<String, String>) json.get("data");
+		if (MyData.equals(data.get("addSchoolNotice"), "1")) title_bar.setRightLayoutVisibility(View.VISIBLE);
 	}
 
 	private void shouButton(int index) {
@@ -77,6 +98,9 @@ public class NoticeMain extends BaseActivity {
 				break;
 			case R.id.unread:
 				mViewPager.setCurrentItem(2);
+				break;
+			case R.id.right_layout:
+				startActivity(new Intent(this, AlreadyRelease.class));
 				break;
 		}
 	}
