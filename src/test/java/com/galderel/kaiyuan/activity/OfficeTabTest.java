@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import com.galderel.kaiyuan.data.EducationApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +45,12 @@ public class OfficeTabTest extends AppTest {
 	static final String ADDRESS = "广东省深圳市南山区科技园南区";
 
 	private final Map<Activity, ActivityController<? extends Activity>> shown = new HashMap<>();
+
+	/** The next test's app registers its own device token; a stale one would reach its login. */
+	@After
+	public void forgetToken() {
+		EducationApplication.device_token = "";
+	}
 
 	/** The teacher's daily-tab tile, then the entries of the menu screens it opens. */
 	private Activity open(String... path) throws Exception {
@@ -100,6 +109,7 @@ public class OfficeTabTest extends AppTest {
 		a.findViewById(R.id.gridView1).findViewById(R.id.add).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		File f = File.createTempFile("pic", ".jpg");
+		f.deleteOnExit();
 		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		idleUntil(() -> true);
