@@ -15,9 +15,7 @@ import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.galderel.kaiyuan.data.EducationApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,11 +32,6 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h720dp")
 public class CampusLifeTest extends AppTest {
 
-	/** The push token is static: a later test class must not log in with this run's token. */
-	@After
-	public void forgetToken() {
-		EducationApplication.device_token = "";
-	}
 
 	private Activity life(String label) throws Exception {
 		if (server == null) start();

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import com.galderel.kaiyuan.data.EducationApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,11 +44,6 @@ public class OfficeTabTest extends AppTest {
 
 	private final Map<Activity, ActivityController<? extends Activity>> shown = new HashMap<>();
 
-	/** The next test's app registers its own device token; a stale one would reach its login. */
-	@After
-	public void forgetToken() {
-		EducationApplication.device_token = "";
-	}
 
 	/** The teacher's daily-tab tile, then the entries of the menu screens it opens. */
 	private Activity open(String... path) throws Exception {
