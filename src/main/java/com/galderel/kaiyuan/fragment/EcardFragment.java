@@ -72,7 +72,6 @@ public class EcardFragment extends Fragment {
 				new ViewJumpUtil(getActivity()).jump(iocMap, map, key);
 			}
 		});
-		showRed();
 	}
 
 	@Override
