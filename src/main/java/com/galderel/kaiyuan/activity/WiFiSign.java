@@ -259,8 +259,8 @@ public class WiFiSign extends BaseActivity{
         }
 
         time.setText(MyData.getCurrentDate("yyyy-MM-dd"));
-        currenttime.setText(MyData.getCurrentDate("hh:mm"));
-        endcurrenttime.setText(MyData.getCurrentDate("hh:mm"));
+        currenttime.setText(MyData.getCurrentDate("HH:mm"));
+        endcurrenttime.setText(MyData.getCurrentDate("HH:mm"));
     }
 
     private void wifiJudge() {

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 月考勤记录: one row a day, with the clock-in and clock-out.
+ * 月考勤记录: one row a day, with its date, the clock-in and clock-out.
  */
 public class WiFiSignRecoedAdapter extends MyBaseAdapter<Map<String, String>> {
 
@@ -28,7 +28,7 @@ public class WiFiSignRecoedAdapter extends MyBaseAdapter<Map<String, String>> {
 
 	@Override
 	public Object setViewNew(View v) {
-		return new TextView[]{(TextView) v.findViewById(R.id.startimer), (TextView) v.findViewById(R.id.endtimer)};
+		return new TextView[]{(TextView) v.findViewById(R.id.startimer), (TextView) v.findViewById(R.id.endtimer), (TextView) v.findViewById(R.id.day)};
 	}
 
 	@Override
@@ -36,6 +36,7 @@ public class WiFiSignRecoedAdapter extends MyBaseAdapter<Map<String, String>> {
 		TextView[] h = (TextView[]) holder;
 		h[0].setText(context.getString(R.string.wifi_sign_start, text(map.get("startTime")), text(map.get("startAddress"))));
 		h[1].setText(context.getString(R.string.wifi_sign_leave, text(map.get("leaveTime")), text(map.get("leaveAddress"))));
+		h[2].setText(text(map.get("day")));
 	}
 
 	private String text(String s) {

@@ -30,7 +30,8 @@ public class EducationApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// 聊天: 上次登录的帐号自动重连
 		EaseUI.getInstance().init(this, new EMOptions());
-		// 校园圈的透传(新动态、评论、赞)存进本地，校园圈的新消息数和消息记录读它
+		// 校园圈的透传(新动态、评论、赞)存进本地，校园圈的新消息数和消息记录读它;
+		// 其它带消息的透传存进消息表，消息中心和各菜单的小红点读它(撤回、删除、取消赞由各自页面处理)
 		new EMCallbackUtil().setTransfer(new EMCallbackUtil.MessageListener() {
 			@Override
 			public void onMessageReceived(List<EMMessage> messages) {
@@ -40,8 +41,11 @@ public class EducationApplication extends Application {
 			public void onCmdMessageReceived(List<EMMessage> messages) {
 				for (EMMessage m : messages) {
 					String action = ((EMCmdMessageBody) m.getBody()).action();
+					String extInfo = m.getStringAttribute("extInfo", null);
 					if (action.equals("cmdActivityAdded") || action.equals("cmdCommentAdd") || action.equals("cmdFavourAdd"))
-						new ChitChatSQL(EducationApplication.this).circleInsert(action, m.getStringAttribute("extInfo", null));
+						new ChitChatSQL(EducationApplication.this).circleInsert(action, extInfo);
+					else if (!action.equals("cmdRevoke") && !action.equals("cmdActivityDelete") && !action.equals("cmdCommentDelete") && !action.equals("cmdFavourCancel"))
+						new ChitChatSQL(EducationApplication.this).messageInsert(action, m.getMsgTime(), extInfo);
 				}
 			}
 		});

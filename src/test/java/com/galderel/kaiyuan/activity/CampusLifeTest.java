@@ -201,6 +201,12 @@ public class CampusLifeTest extends AppTest {
 		assertTrue(bank.isFinishing());
 		Map<String, Object> order = rows("orders").get(0);
 		assertEquals("1", order.get("paid"));
+		tap(r, "银联卡");
+		tap(r, "支付");
+		idleUntil(() -> shadowOf(r).peekNextStartedActivity() != null);
+		Activity union = next(r);
+		assertTrue(texts(union).contains("订单金额:  50元\n支持各银行的银联卡\n银联卡号\n"));
+		assertTrue(((android.widget.ImageView) union.findViewById(R.id.topioc)).getDrawable() != null);
 		tap(r, "网页支付");
 		tap(r, "支付");
 		Activity web = next(r);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.galderel.kaiyuan.config.ChitChatSQL;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -63,9 +66,14 @@ public class NewsTabTest extends AppTest {
 		return new ChitChatSQL(RuntimeEnvironment.getApplication());
 	}
 
-	/** A push record as the push receiver stores it: unread until its message is opened or read. */
+	/** A message the school sends the teacher as a chat command: unread until it is opened or read. */
 	private static void unread(String menuKey, String messageId) {
-		sql().messageInsert("cmdMessage", "2024-05-20 08:00:00", menuKey, "新消息", messageId, "1");
+		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+		m.setFrom("admin");
+		m.addBody(new EMCmdMessageBody("cmdApplyAudit"));
+		m.setAttribute("extInfo", "{\"1\":[{\"belongMenuKey\":\"" + menuKey + "\",\"content\":\"新消息\",\"id\":\"" + messageId + "\"}]}");
+		EMClient.getInstance().chatManager().sendMessage(m);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	private static int unreadCount(String menuKey) {
@@ -105,10 +113,10 @@ public class NewsTabTest extends AppTest {
 	@Test
 	public void messageCentre() throws Exception {
 		start();
+		MainActivity m = main(TEACHER);
 		unread("message_class_dynamic_teacher", "m1");
 		unread("message_class_dynamic_teacher", "m0");
 		unread("message_school_oa_teacher", "m2");
-		MainActivity m = main(TEACHER);
 		assertEquals("3", m.newssum.getText().toString());
 		View row = visible(m.getWindow().getDecorView(), "班级动态");
 		assertEquals("2", ((TextView) row.findViewById(R.id.newssum)).getText().toString());
@@ -121,8 +129,8 @@ public class NewsTabTest extends AppTest {
 	@Test
 	public void messageOpensTarget() throws Exception {
 		start();
-		unread("message_daily_task_teacher", "m5");
 		MainActivity m = main(TEACHER);
+		unread("message_daily_task_teacher", "m5");
 		Activity daily = category(m, "日常事务", "积分到账");
 		tap(daily, "积分到账");
 		assertEquals(IntegralDetail.class, next(daily).getClass());
@@ -148,8 +156,9 @@ public class NewsTabTest extends AppTest {
 	@Test
 	public void readAllAndDelete() throws Exception {
 		start();
+		MainActivity m = main(TEACHER);
 		unread("message_class_dynamic_teacher", "m1");
-		Activity news = category(main(TEACHER), "班级动态", "李小明已到校");
+		Activity news = category(m, "班级动态", "李小明已到校");
 		assertEquals(View.VISIBLE, news.findViewById(R.id.typeioc).getVisibility());
 		tap(news, "全部已读");
 		tapDialog("确定");

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The teacher's office work on the daily tab (issue 12): Wi-Fi clock-in, approvals, school notices, voting, work
@@ -143,11 +145,20 @@ public class OfficeTabTest extends AppTest {
 		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J51: clock in and out on the Wi-Fi the device reports, at the located address. */
+	/** J51: clock in and out on the Wi-Fi the device reports, at the located address, in the afternoon. */
 	@Test
 	public void wifiClockInAndOut() throws Exception {
 		write("kinds/attends.json", "[]");
-		WiFiSign a = clock();
+		TimeZone zone = TimeZone.getDefault();
+		int shift = (15 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(shift > 12 ? shift - 24 : shift)));
+		WiFiSign a;
+		try {
+			a = clock();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertTrue(text(a, R.id.currenttime), text(a, R.id.currenttime).matches("1[56]:\\d\\d"));
 		waitText(a, ADDRESS);
 		tap(a, "上班签到");
 		confirm();
@@ -166,7 +177,9 @@ public class OfficeTabTest extends AppTest {
 	public void monthRecord() throws Exception {
 		WiFiSign a = clock();
 		tap(a, "打卡记录");
-		waitText(next(a), "上班: 07:50 教学楼");
+		Activity r = next(a);
+		waitText(r, "上班: 07:50 教学楼");
+		assertTrue(texts(r).contains("2024-05-20\n上班: 07:50 教学楼"));
 	}
 
 	/** J53: the attendance Wi-Fi list: add the one the device is on, delete it again. */
@@ -415,6 +428,8 @@ public class OfficeTabTest extends AppTest {
 	@Test
 	public void personalCalendar() throws Exception {
 		Activity j = open("日常办公", "日程安排");
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, marked(j.getWindow().getDecorView()));
 		tap(j, "添加");
 		Activity a = next(j);
 		set(a, R.id.title, "家长会");
@@ -429,9 +444,18 @@ public class OfficeTabTest extends AppTest {
 		assertEquals("15分钟前", row("schedules", 0).get("alertTimeStr"));
 		back(j, a);
 		waitText(j, "家长会");
+		assertEquals(1, marked(j.getWindow().getDecorView()));
 		longPress(j, "家长会");
 		confirm();
 		idleUntil(() -> !texts(j).contains("家长会"));
+	}
+
+	/** How many days of the calendar show the mark of a day with entries. */
+	private static int marked(View v) {
+		if (v.getVisibility() != View.VISIBLE) return 0;
+		int n = v.getId() == R.id.aftern ? 1 : 0;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += marked(((ViewGroup) v).getChildAt(i));
+		return n;
 	}
 
 	/** J65: last month's salary slip. */
