@@ -24,24 +24,30 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 数据目录: routes.json(路径，不带开头的 / → 路由)；kinds/种类.json(该种类的行，新的在前)；
+ * 数据目录: routes.json(路径，不带开头的 / → 路由)；kinds/种类.json(该种类的行，新的在前，${today} 换成今天的日期)；
  * www/(按 GET 原样返回的页面、图片和学校列表，文本里的 ${base} 换成本服务器地址 http://127.0.0.1:端口/)。
  * 写入只留在内存里，上传的文件也是。
  *
  * 路由的键:
- * op      list(列表，参数为空不筛) get(取一条) add update save(有则改，无则加) delete upload checkver
+ * op      list(列表，参数为空不筛) get(取一条) add update save(有则改，无则加) delete upload checkver refuse(总是回答 miss)
  * kind    种类；in + parent: 对父行(id = 参数 parent 的值)里名为 in 的子列表操作，无 parent 时查所有父行
- * where   {字段:参数} 字段等于参数值(逗号分隔为其一)；is {字段:模板} 固定条件；prefix {字段:参数} 前缀；
- *         has {列表字段:{where,is}} 列表里有一项满足这些条件
+ * where   {字段:参数} 字段等于参数值(逗号分隔为其一)，参数写成 "种类.字段@参数" 时取该种类 id 为参数值的行的字段；
+ *         all {参数:值} 参数为该值时 where 不筛；is {字段:模板} 固定条件；prefix {字段:模板} 前缀；
+ *         range {字段:[起参数,止参数]} 字段(截到参数的长度)在两者之间；not {条件} 不满足这些条件；
+ *         has {列表字段:{where,is}} 列表里有一项满足这些条件；need {kind,条件,miss} 该种类须有满足条件的行，否则回答 miss
  * page    每页条数，按参数 page 分页；cursor {param,field} 取 field 小于 param 的行，回答下一个游标
  * shape   rows({rows,total}，默认) list one；as 改 rows 的键名(one 时把行包在 as 下，lift 的键提到外层)；
  *         pluck 只取某字段；group {by,keep,list,map,sub} 按字段分组；hide 不回答的字段；miss 找不到时的 errorMsg；
- *         none 找不到时(one)回答的 data 模板
+ *         none 找不到时(one)回答的 data 模板；flag {字段:{条件}} 行满足条件时字段为 "1"，否则 "0"；
+ *         items {列表字段:{条件}} 只回答列表里满足条件的项；count {kind,条件,as,last} 以行的字段为参数数出该种类满足条件的行，
+ *         个数放进 as，last {字段:模板} 用其中第一行填
  * 写入    add/update 先并入全部参数(merge "0" 时不并入)，json/b64 里的参数先解析；再依次
  *         set {字段:模板}、def(字段为空时才填)、copy {字段路径:"种类.字段路径@参数"}(取该种类 id 为参数值的行)、
  *         inc [字段+1]、append/remove {列表字段:参数}(逗号列表)；update 带 in + parent 时 up {字段:模板} 改父行；add 另有 template [种类,id](从某行复制)、
- *         split(按参数的逗号列表拆成多条)、unique {字段:模板} + dup；delete 带 remove 参数时只删列表项。
- * 模板    ${参数}、${x[]}(拆成列表)、${x[0]}(第一项)、${x:0:10}(子串)、${x:b64}(Base64)，另有 now、today、base、id(新行 id)。
+ *         split(按参数的逗号列表拆成多条)、unique {字段:模板} + dup；delete 带 remove 参数时只删列表项；
+ *         then {路由, if:参数} 成功且参数不为空时再做一次这个路由。
+ * 模板    ${参数}、${x[]}(拆成列表)、${x[0]}(第一项)、${x:0:10}(子串)、${x:00}(前面补 0 到这个长度)、${x:b64}(Base64)，
+ *         另有 now、today、base、id(新行 id)。
  * upload  存 fil0..filN，回答 [{originUrl,thumbnailUrl}]，abs 时回答绝对地址；checkver 比较 file 所指 plist 的 version。
  */
 public class SchoolServer {
@@ -61,7 +67,7 @@ public class SchoolServer {
 		if (fs != null)
 			for (File f : fs)
 				if (f.getName().endsWith(".json"))
-					kinds.put(f.getName().substring(0, f.getName().length() - 5), (List<Object>) Json.parse(read(f)));
+					kinds.put(f.getName().substring(0, f.getName().length() - 5), (List<Object>) Json.parse(read(f).replace("${today}", var("today", Map.of()))));
 	}
 
 	/** 启动；port 为 0 时取空闲端口。返回实际端口。 */
@@ -262,8 +268,12 @@ public class SchoolServer {
 
 	/** loose 为真(列表)时，缺少或为空的参数不参与筛选；否则不匹配。 */
 	boolean matches(Map<String, Object> row, Map<String, Object> rt, Map<String, String> p, boolean loose) {
-		for (Map.Entry<String, Object> e : map(rt.get("where")).entrySet()) {
-			String v = p.get(str(e.getValue()));
+		Map<String, Object> where = map(rt.get("where"));
+		for (Map.Entry<String, Object> e : map(rt.get("all")).entrySet())
+			if (str(e.getValue()).equals(p.get(e.getKey())))
+				where = new HashMap<>();
+		for (Map.Entry<String, Object> e : where.entrySet()) {
+			String v = str(e.getValue()).contains("@") ? str(look(str(e.getValue()), p)) : p.get(str(e.getValue()));
 			if (v == null || v.isEmpty()) {
 				if (loose)
 					continue;
@@ -276,8 +286,15 @@ public class SchoolServer {
 			if (!eq(row.get(e.getKey()), str(fill(e.getValue(), p))))
 				return false;
 		for (Map.Entry<String, Object> e : map(rt.get("prefix")).entrySet())
-			if (!str(row.get(e.getKey())).startsWith(str(p.get(str(e.getValue())))))
+			if (!str(row.get(e.getKey())).startsWith(str(fill(e.getValue(), p))))
 				return false;
+		for (Map.Entry<String, Object> e : map(rt.get("range")).entrySet()) {
+			String v = str(row.get(e.getKey())), from = str(p.get(list(e.getValue()).get(0))), to = str(p.get(list(e.getValue()).get(1)));
+			if (v.substring(0, Math.min(v.length(), from.length())).compareTo(from) < 0 || v.substring(0, Math.min(v.length(), to.length())).compareTo(to) > 0)
+				return false;
+		}
+		if (rt.containsKey("not") && matches(row, cast(rt.get("not")), p, loose))
+			return false;
 		for (Map.Entry<String, Object> e : map(rt.get("has")).entrySet()) {
 			boolean any = false;
 			for (Object o : (List<?>) row.getOrDefault(e.getKey(), new ArrayList<>()))
@@ -327,6 +344,16 @@ public class SchoolServer {
 		for (String k : list(rt.get("b64")))
 			p.put(k, new String(Base64.getMimeDecoder().decode(str(p.get(k)).trim()), StandardCharsets.UTF_8));
 		String miss = rt.containsKey("miss") ? str(rt.get("miss")) : "没有找到该记录";
+		Map<String, Object> need = cast(rt.get("need")), then = cast(rt.get("then"));
+		if (need != null && find(need, p, false).isEmpty())
+			return fail(str(need.get("miss")));
+		Map<String, Object> r = act(op, rt, p, files, miss);
+		if (then != null && "0".equals(r.get("statusCode")) && !str(p.get(str(then.get("if")))).isEmpty())
+			answer(then, p, files);
+		return r;
+	}
+
+	Map<String, Object> act(String op, Map<String, Object> rt, Map<String, String> p, Map<String, Object[]> files, String miss) {
 		switch (op) {
 		case "upload":
 			return upload(rt, files);
@@ -345,6 +372,8 @@ public class SchoolServer {
 			return update(rt, p, miss);
 		case "delete":
 			return delete(rt, p, miss);
+		case "refuse":
+			return fail(miss);
 		default:
 			return fail("路由没有 op: " + op);
 		}
@@ -364,8 +393,26 @@ public class SchoolServer {
 			rows = rows.subList(from, Math.min(from + size, total));
 		}
 		List<Object> shown = new ArrayList<>();
-		for (Map<String, Object> r : rows)
-			shown.add(rt.containsKey("pluck") ? r.get(str(rt.get("pluck"))) : hide(rt, r));
+		Map<String, Object> count = cast(rt.get("count"));
+		for (Map<String, Object> r : rows) {
+			Map<String, Object> m = hide(rt, r);
+			for (Map.Entry<String, Object> e : map(rt.get("flag")).entrySet())
+				m.put(e.getKey(), matches(r, cast(e.getValue()), p, false) ? "1" : "0");
+			for (Map.Entry<String, Object> e : map(rt.get("items")).entrySet()) {
+				List<Object> kept = new ArrayList<>();
+				for (Object o : list(r.get(e.getKey())))
+					if (matches(cast(o), cast(e.getValue()), p, true))
+						kept.add(o);
+				m.put(e.getKey(), kept);
+			}
+			if (count != null) {
+				List<Map<String, Object>> found = find(count, params(r), false);
+				m.put(str(count.get("as")), String.valueOf(found.size()));
+				for (Map.Entry<String, Object> e : map(count.get("last")).entrySet())
+					m.put(e.getKey(), found.isEmpty() ? "" : fill(e.getValue(), params(found.get(0))));
+			}
+			shown.add(rt.containsKey("pluck") ? r.get(str(rt.get("pluck"))) : m);
+		}
 		String sh = rt.containsKey("shape") ? str(rt.get("shape")) : str(rt.get("op")).equals("list") ? "rows" : "one";
 		Object out = rt.containsKey("group") ? group(shown, cast(rt.get("group"))) : shown;
 		if (sh.equals("list"))
@@ -390,6 +437,14 @@ public class SchoolServer {
 		if (c != null)
 			data.put(str(c.get("param")), rows.isEmpty() ? "" : str(rows.get(rows.size() - 1).get(str(c.get("field")))));
 		return ok(data);
+	}
+
+	/** 一行的字段当作请求参数。 */
+	static Map<String, String> params(Map<String, Object> r) {
+		Map<String, String> q = new HashMap<>();
+		for (Map.Entry<String, Object> e : r.entrySet())
+			q.put(e.getKey(), str(e.getValue()));
+		return q;
 	}
 
 	/** 输出用的副本，去掉 hide 里的字段。 */
@@ -446,7 +501,8 @@ public class SchoolServer {
 				if (src != null)
 					r = cast(Json.parse(Json.write(src)));
 			}
-			merge(rt, r, q);
+			if (!"0".equals(rt.get("merge")))
+				merge(rt, r, q);
 			r.put("id", String.valueOf(++ids));
 			q.put("id", str(r.get("id")));
 			change(rt, r, q);
@@ -508,11 +564,8 @@ public class SchoolServer {
 			if (str(r.get(e.getKey())).isEmpty())
 				r.put(e.getKey(), fill(e.getValue(), p));
 		for (Map.Entry<String, Object> e : map(rt.get("copy")).entrySet()) {
-			String[] a = str(e.getValue()).split("@"), src = a[0].split("\\.");
-			Object v = byId(src[0], str(p.get(a[1])));
-			for (int i = 1; i < src.length; i++)
-				v = v instanceof Map ? ((Map<?, ?>) v).get(src[i]) : null;
-			v = v != null ? Json.parse(Json.write(v)) : src.length > 1 ? "" : new LinkedHashMap<>();
+			Object v = look(str(e.getValue()), p);
+			v = v != null ? Json.parse(Json.write(v)) : str(e.getValue()).contains(".") ? "" : new LinkedHashMap<>();
 			Map<String, Object> at = r;
 			String[] keys = e.getKey().split("\\.");
 			for (int i = 0; i < keys.length - 1; i++)
@@ -529,6 +582,15 @@ public class SchoolServer {
 			list(r.get(e.getKey())).removeAll(List.of(str(p.get(str(e.getValue()))).split(",")));
 	}
 
+	/** "种类.字段路径@参数"：该种类 id 为参数值的行里的这个字段(无字段路径时为整行)，没有时为 null。 */
+	Object look(String spec, Map<String, String> p) {
+		String[] a = spec.split("@"), src = a[0].split("\\.");
+		Object v = byId(src[0], str(p.get(a[1])));
+		for (int i = 1; i < src.length; i++)
+			v = v instanceof Map ? ((Map<?, ?>) v).get(src[i]) : null;
+		return v;
+	}
+
 	Map<String, Object> byId(String kind, String id) {
 		for (Object o : kinds.getOrDefault(kind, new ArrayList<>()))
 			if (str(((Map<?, ?>) o).get("id")).equals(id))
@@ -536,7 +598,7 @@ public class SchoolServer {
 		return null;
 	}
 
-	static final Pattern VAR = Pattern.compile("\\$\\{(\\w+)(\\[0\\]|:(\\d+):(\\d+)|:b64)?\\}");
+	static final Pattern VAR = Pattern.compile("\\$\\{(\\w+)(\\[0\\]|:(\\d+):(\\d+)|:b64|:(0+))?\\}");
 
 	/** 用请求参数填模板；Map 和 List 逐项填。 */
 	Object fill(Object t, Map<String, String> p) {
@@ -567,6 +629,8 @@ public class SchoolServer {
 			String v = var(m.group(1), p);
 			if (":b64".equals(m.group(2)))
 				v = Base64.getEncoder().encodeToString(v.getBytes(StandardCharsets.UTF_8));
+			else if (m.group(5) != null)
+				v = "0".repeat(Math.max(0, m.group(5).length() - v.length())) + v;
 			else if (m.group(2) != null && m.group(3) == null)
 				v = v.split(",")[0];
 			else if (m.group(3) != null)

@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -135,21 +137,26 @@ public class CampusLifeTest extends AppTest {
 		assertTrue(texts(calls).contains("3分钟"));
 	}
 
-	/** J68: balance and the days' spending by period; a day's meals. */
+	/** J68: balance and the days' spending by period (today, ten days ago); a day's meals. */
 	@Test
 	public void balanceAndSpending() throws Exception {
+		Date today = new Date(), earlier = new Date(today.getTime() - 10 * 86400000L);
+		write("kinds/balances.json", String.format("[{\"userId\":\"2\",\"balanceMoney\":\"128.50\",\"accountMoney\":\"200.00\",\"spendList\":"
+				+ "[{\"spendMoney\":\"12.50\",\"spendTime\":\"%tF\"},{\"spendMoney\":\"10.00\",\"spendTime\":\"%tF\"}]}]", today, earlier));
+		SimpleDateFormat label = new SimpleDateFormat("MM月dd日");
 		Activity b = life("消费余额");
-		waitFor(b, "05月20日");
+		waitFor(b, label.format(today));
+		assertFalse(texts(b).contains(label.format(earlier)));
 		assertTrue(texts(b).contains("￥128.50\n￥200.00\n"));
 		int before = server.requests();
 		tap(b, "近一月");
 		idleUntil(() -> server.requests() > before);
-		waitFor(b, "05月19日");
+		waitFor(b, label.format(earlier));
 		int month = server.requests();
 		tap(b, "今日");
 		tap(b, "近一月");
 		assertEquals(month, server.requests());
-		tap(b, "05月20日");
+		tap(b, label.format(today));
 		Activity day = next(b);
 		waitFor(day, "午餐");
 		assertTrue(texts(day).contains("12.50"));
@@ -184,7 +191,7 @@ public class CampusLifeTest extends AppTest {
 		assertFalse(r.isFinishing());
 	}
 
-	/** J69 by bank card: the order is paid on the bank page of the app; the lszshpay mode opens the bank's web page. */
+	/** J69 by bank card: the order goes to the bank page of the app, which shows the bank's refusal; the lszshpay mode opens the bank's web page. */
 	@Test
 	public void rechargeByBank() throws Exception {
 		Activity r = recharge();
@@ -197,10 +204,9 @@ public class CampusLifeTest extends AppTest {
 		((EditText) bank.findViewById(R.id.carId)).setText("6222000011112222");
 		((EditText) bank.findViewById(R.id.code)).setText("1234");
 		tap(bank, "支付");
-		toast("充值成功");
-		assertTrue(bank.isFinishing());
-		Map<String, Object> order = rows("orders").get(0);
-		assertEquals("1", order.get("paid"));
+		toast("银行卡支付未开通，订单未支付");
+		assertFalse(bank.isFinishing());
+		assertEquals(null, rows("orders").get(0).get("paid"));
 		tap(r, "银联卡");
 		tap(r, "支付");
 		idleUntil(() -> shadowOf(r).peekNextStartedActivity() != null);

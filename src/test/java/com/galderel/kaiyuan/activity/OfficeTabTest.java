@@ -149,6 +149,7 @@ public class OfficeTabTest extends AppTest {
 	@Test
 	public void wifiClockInAndOut() throws Exception {
 		write("kinds/attends.json", "[]");
+		write("kinds/wifis.json", "[{\"id\":\"w1\",\"wifiName\":\"school\",\"macAddress\":\"00:11:22:33:44:66\",\"userId\":\"1\"}]");
 		TimeZone zone = TimeZone.getDefault();
 		int shift = (15 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() + 24) % 24;
 		TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(shift > 12 ? shift - 24 : shift)));
@@ -179,7 +180,7 @@ public class OfficeTabTest extends AppTest {
 		tap(a, "打卡记录");
 		Activity r = next(a);
 		waitText(r, "上班: 07:50 教学楼");
-		assertTrue(texts(r).contains("2024-05-20\n上班: 07:50 教学楼"));
+		assertTrue(texts(r).contains(String.format("%tF\n上班: 07:50 教学楼", new java.util.Date())));
 	}
 
 	/** J53: the attendance Wi-Fi list: add the one the device is on, delete it again. */
