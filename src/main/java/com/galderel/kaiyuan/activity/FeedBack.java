@@ -49,7 +49,7 @@ public class FeedBack extends BaseActivity{
 						switch (tag) {
 						case 1:
 							if (Map.get("boolCode").equals("0")) {
-								MyDialog.showTextToast("意见反馈提交成",FeedBack.this);
+								MyDialog.showTextToast("意见反馈提交成功",FeedBack.this);
 								finish();
 							}else {
 								MyDialog.showTextToast(Method.mToString(Map.get("errorMsg")), FeedBack.this);

@@ -259,6 +259,7 @@ public class WiFiSign extends BaseActivity{
         }
 
         time.setText(MyData.getCurrentDate("yyyy-MM-dd"));
+        week.setText(MyData.getWeekOfDate(null));
         currenttime.setText(MyData.getCurrentDate("HH:mm"));
         endcurrenttime.setText(MyData.getCurrentDate("HH:mm"));
     }

@@ -152,7 +152,8 @@ public class OfficeTabTest extends AppTest {
 		write("kinds/wifis.json", "[{\"id\":\"w1\",\"wifiName\":\"school\",\"macAddress\":\"00:11:22:33:44:66\",\"userId\":\"1\"}]");
 		TimeZone zone = TimeZone.getDefault();
 		int shift = (15 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() + 24) % 24;
-		TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(shift > 12 ? shift - 24 : shift)));
+		java.time.ZoneOffset offset = java.time.ZoneOffset.ofHours(shift > 12 ? shift - 24 : shift);
+		TimeZone.setDefault(TimeZone.getTimeZone(offset));
 		WiFiSign a;
 		try {
 			a = clock();
@@ -160,6 +161,7 @@ public class OfficeTabTest extends AppTest {
 			TimeZone.setDefault(zone);
 		}
 		assertTrue(text(a, R.id.currenttime), text(a, R.id.currenttime).matches("1[56]:\\d\\d"));
+		assertEquals(java.time.LocalDate.now(offset).getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.CHINA), text(a, R.id.week));
 		waitText(a, ADDRESS);
 		tap(a, "上班签到");
 		confirm();

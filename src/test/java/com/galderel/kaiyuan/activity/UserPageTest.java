@@ -183,6 +183,7 @@ public class UserPageTest extends AppTest {
 		((EditText) f.findViewById(R.id.content)).setText("希望增加夜间模式");
 		tap(f, "提交");
 		idleUntil(f::isFinishing);
+		assertEquals("意见反馈提交成功", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> row = (Map<String, Object>) server.rows("feedbacks").get(0);
 		assertEquals("希望增加夜间模式", row.get("content"));
 		assertEquals("2", row.get("userId"));
