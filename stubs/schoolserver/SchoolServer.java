@@ -39,14 +39,16 @@ import java.util.regex.Pattern;
  * shape   rows({rows,total}，默认) list one；as 改 rows 的键名(one 时把行包在 as 下，lift 的键提到外层)；
  *         pluck 只取某字段；group {by,keep,list,map,sub} 按字段分组；hide 不回答的字段；miss 找不到时的 errorMsg；
  *         none 找不到时(one)回答的 data 模板；flag {字段:{条件}} 行满足条件时字段为 "1"，否则 "0"；
- *         items {列表字段:{条件}} 只回答列表里满足条件的项；count {kind,条件,as,last} 以行的字段为参数数出该种类满足条件的行，
- *         个数放进 as，last {字段:模板} 用其中第一行填
+ *         items {列表字段:{条件}} 只回答列表里满足条件的项；count [{kind,in,parent,条件,as,last}] 以行的字段为参数数出该种类
+ *         (或其子列表)满足条件的行，个数放进 as，last {字段:模板} 用其中第一行填
  * 写入    add/update 先并入全部参数(merge "0" 时不并入)，json/b64 里的参数先解析；再依次
  *         set {字段:模板}、def(字段为空时才填)、copy {字段路径:"种类.字段路径@参数"}(取该种类 id 为参数值的行)、
+ *         gather {列表字段:{kind,条件,item:模板}}(该种类满足条件的各行按行的字段填 item)、
  *         inc [字段+1]、append/remove {列表字段:参数}(逗号列表)；update 带 in + parent 时 up {字段:模板} 改父行；add 另有 template [种类,id](从某行复制)、
  *         split(按参数的逗号列表拆成多条)、unique {字段:模板} + dup；delete 带 remove 参数时只删列表项；
  *         then {路由, if:参数} 成功且参数不为空时再做一次这个路由。
  * 模板    ${参数}、${x[]}(拆成列表)、${x[0]}(第一项)、${x:0:10}(子串)、${x:00}(前面补 0 到这个长度)、${x:b64}(Base64)，
+ *         ${种类.字段@参数}(同 where 里的查找)，
  *         另有 now、today、base、id(新行 id)。
  * upload  存 fil0..filN，回答 [{originUrl,thumbnailUrl}]，abs 时回答绝对地址；checkver 比较 file 所指 plist 的 version。
  */
@@ -393,7 +395,6 @@ public class SchoolServer {
 			rows = rows.subList(from, Math.min(from + size, total));
 		}
 		List<Object> shown = new ArrayList<>();
-		Map<String, Object> count = cast(rt.get("count"));
 		for (Map<String, Object> r : rows) {
 			Map<String, Object> m = hide(rt, r);
 			for (Map.Entry<String, Object> e : map(rt.get("flag")).entrySet())
@@ -405,7 +406,8 @@ public class SchoolServer {
 						kept.add(o);
 				m.put(e.getKey(), kept);
 			}
-			if (count != null) {
+			for (Object o : list(rt.get("count"))) {
+				Map<String, Object> count = cast(o);
 				List<Map<String, Object>> found = find(count, params(r), false);
 				m.put(str(count.get("as")), String.valueOf(found.size()));
 				for (Map.Entry<String, Object> e : map(count.get("last")).entrySet())
@@ -572,6 +574,12 @@ public class SchoolServer {
 				at = cast(at.computeIfAbsent(keys[i], k -> new LinkedHashMap<>()));
 			at.put(keys[keys.length - 1], v);
 		}
+		for (Map.Entry<String, Object> e : map(rt.get("gather")).entrySet()) {
+			List<Object> l = new ArrayList<>();
+			for (Map<String, Object> o : find(cast(e.getValue()), p, false))
+				l.add(fill(map(e.getValue()).get("item"), params(o)));
+			r.put(e.getKey(), l);
+		}
 		for (String k : list(rt.get("inc")))
 			r.put(k, String.valueOf(Integer.parseInt(str(r.get(k)).isEmpty() ? "0" : str(r.get(k))) + 1));
 		for (Map.Entry<String, Object> e : map(rt.get("append")).entrySet())
@@ -582,10 +590,13 @@ public class SchoolServer {
 			list(r.get(e.getKey())).removeAll(List.of(str(p.get(str(e.getValue()))).split(",")));
 	}
 
-	/** "种类.字段路径@参数"：该种类 id 为参数值的行里的这个字段(无字段路径时为整行)，没有时为 null。 */
+	/**
+	 * "种类.字段路径@参数"：该种类 id 为参数值(逗号列表时为第一项)的行里的这个字段(无字段路径时为整行)，没有时为 null；
+	 * 参数也可以再是一个 "种类.字段@参数"。
+	 */
 	Object look(String spec, Map<String, String> p) {
-		String[] a = spec.split("@"), src = a[0].split("\\.");
-		Object v = byId(src[0], str(p.get(a[1])));
+		String[] a = spec.split("@", 2), src = a[0].split("\\.");
+		Object v = byId(src[0], (a[1].contains("@") ? str(look(a[1], p)) : str(p.get(a[1]))).split(",")[0]);
 		for (int i = 1; i < src.length; i++)
 			v = v instanceof Map ? ((Map<?, ?>) v).get(src[i]) : null;
 		return v;
@@ -595,10 +606,22 @@ public class SchoolServer {
 		for (Object o : kinds.getOrDefault(kind, new ArrayList<>()))
 			if (str(((Map<?, ?>) o).get("id")).equals(id))
 				return cast(o);
+		return id.isEmpty() ? null : deep(kinds.get(kind), id);
+	}
+
+	/** 嵌套的 Map 和 List 里 id 为 id 的一项(如部门树里的 bean)。 */
+	static Map<String, Object> deep(Object o, String id) {
+		if (o instanceof Map && str(((Map<?, ?>) o).get("id")).equals(id))
+			return cast(o);
+		for (Object x : o instanceof Map ? ((Map<?, ?>) o).values() : o instanceof List ? (List<?>) o : List.of()) {
+			Map<String, Object> m = deep(x, id);
+			if (m != null)
+				return m;
+		}
 		return null;
 	}
 
-	static final Pattern VAR = Pattern.compile("\\$\\{(\\w+)(\\[0\\]|:(\\d+):(\\d+)|:b64|:(0+))?\\}");
+	static final Pattern VAR = Pattern.compile("\\$\\{([\\w.@]+)(\\[0\\]|:(\\d+):(\\d+)|:b64|:(0+))?\\}");
 
 	/** 用请求参数填模板；Map 和 List 逐项填。 */
 	Object fill(Object t, Map<String, String> p) {
@@ -644,6 +667,8 @@ public class SchoolServer {
 	String var(String name, Map<String, String> p) {
 		if (p.containsKey(name))
 			return p.get(name);
+		if (name.contains("@"))
+			return str(look(name, p));
 		switch (name) {
 		case "now": return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		case "today": return new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -25,7 +25,7 @@ public class NoticeMain extends BaseActivity {
 	public static final int TYPE_READ = 1;
 	public static final int TYPE_UNREAD = 2;
 	/**
-	 * Set when a notice was read: the next onStart reloads every tab and clears it.
+	 * Set when a notice was read: the next onStart reloads every tab made so far and clears it.
 	 */
 	public static boolean isre = false;
 	ViewPager mViewPager;
@@ -83,7 +83,8 @@ public class NoticeMain extends BaseActivity {
 		super.onStart();
 		if (isre) {
 			isre = false;
-			for (Fragment f : pagerItemList) ((ReadNoticeFragment) f).readRefresh();
+			// Pages the pager has not made yet load their list when they are first shown.
+			for (Fragment f : pagerItemList) if (f.isAdded()) ((ReadNoticeFragment) f).readRefresh();
 		}
 	}
 

@@ -129,6 +129,12 @@ public class ClassNoticeTest extends AppTest {
 		assertTrue(pictures(details)[0].matches(server.base() + "upload/\\d+/p.png"));
 		details.onBackPressed();
 		back(list, details);
+		// the notice to 三年级(1)班 goes to its parents, unread
+		View first = row(list, "运动会通知");
+		ViewGroup rows = (ViewGroup) first.getParent();
+		rows.getChildAt(rows.indexOfChild(first) + 1).findViewById(R.id.situation).performClick();
+		Activity fresh = next(list);
+		idleUntil(() -> texts(fresh).contains("未阅读(1)\n已阅读(0)") && texts(fresh).contains("李明"));
 		row(list, "春游通知").findViewById(R.id.situation).performClick();
 		Activity read = next(list);
 		idleUntil(() -> texts(read).contains("未阅读(1)\n已阅读(0)"));
@@ -144,6 +150,9 @@ public class ClassNoticeTest extends AppTest {
 
 	@Test
 	public void parentNotices() throws Exception {
+		// another parent of the class has read 春游通知
+		write("kinds/classNotices.json", read("kinds/classNotices.json").replace("[{\"userId\":\"2\",\"userName\":\"李明\",\"hasRead\":\"0\"",
+				"[{\"userId\":\"4\",\"userName\":\"张华\",\"hasRead\":\"1\",\"readTime\":\"2024-05-18 12:00:00\"},{\"userId\":\"2\",\"userName\":\"李明\",\"hasRead\":\"0\""));
 		Activity list = notices(PARENT);
 		assertFalse(texts(list).contains("阅读情况"));
 		assertEquals(R.drawable.no_not, icon(list, "春游通知"));
@@ -192,6 +201,13 @@ public class ClassNoticeTest extends AppTest {
 		idleUntil(() -> texts(read).contains("未阅读(0)\n已阅读(1)"));
 		tap(read, "已阅读(1)");
 		assertTrue(texts(read).endsWith("李明\n2024-05-10 20:00:00\n"));
+		// 李明 opens 春游通知 as his app does: his entry shows read, with the time
+		post("aedu/classNotice/info.json", "userId", "2", "classNoticeId", "cn1");
+		row(list, "春游通知").findViewById(R.id.situation).performClick();
+		Activity cn1 = next(list);
+		idleUntil(() -> texts(cn1).contains("未阅读(0)\n已阅读(1)"));
+		tap(cn1, "已阅读(1)");
+		assertTrue(texts(cn1).matches("(?s).*李明\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n"));
 		// the notice was deleted meanwhile: the server's answer shows
 		post("aedu/classNotice/delete.json", "userId", "1", "classNoticeId", "cn1");
 		row(list, "春游通知").performLongClick();

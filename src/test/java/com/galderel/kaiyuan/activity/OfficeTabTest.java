@@ -270,6 +270,8 @@ public class OfficeTabTest extends AppTest {
 		assertTrue(((String) ap.get("pictures")).startsWith("upload/"));
 		returnTo(r);
 		waitText(r, "买粉笔");
+		tap(r, "买粉笔");
+		waitText(next(r), "王老师(教研组)");
 	}
 
 	/** J57: refuse an application waiting for me, with an opinion and a picture; it leaves the list. */
@@ -312,6 +314,7 @@ public class OfficeTabTest extends AppTest {
 		back(c, p);
 		back(d, c);
 		waitText(d, "已转交");
+		waitText(d, "刘校长(校长室)");
 	}
 
 	/** J58: applications I have reviewed. */
@@ -353,7 +356,7 @@ public class OfficeTabTest extends AppTest {
 		idleUntil(() -> texts(page(a, 1)).contains("教职工大会") && !texts(page(a, 2)).contains("教职工大会"));
 	}
 
-	/** J60: sent school notices with their read status, and a reminder to one who has not read. */
+	/** J60: sent school notices with their read status, a reminder to one who has not read, and the status after he reads. */
 	@Test
 	public void sentSchoolNotices() throws Exception {
 		Activity m = open("日常办公", "校园公告");
@@ -368,6 +371,17 @@ public class OfficeTabTest extends AppTest {
 		tap(d, "提醒");
 		waitToast("提醒已发送");
 		assertEquals("1", row("reminds", 0).get("userId"));
+		// 王老师 reads it among the notices he received: its read status and counts move
+		tap(m, "周五下午三点开会。");
+		waitText(show(m), "刘校长");
+		returnTo(m);
+		tap(a, "只看自己");
+		tap(a, "看全部");
+		waitText(a, "1人阅读");
+		assertTrue(texts(a).contains("0人未读"));
+		tap(a, "教职工大会");
+		Activity r = next(a);
+		idleUntil(() -> texts(r).matches("(?s).*王老师\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n.*"));
 	}
 
 	private Activity vote() throws Exception {
@@ -408,8 +422,13 @@ public class OfficeTabTest extends AppTest {
 	/** J63: the work diary: write one, see it listed, delete it. */
 	@Test
 	public void workDiary() throws Exception {
+		write("kinds/diaries.json", read("kinds/diaries.json").replace("[", "[{\"id\":\"wd2\",\"userId\":\"3\",\"title\":\"校长周记\",\"showType\":\"0\"},"
+				+ "{\"id\":\"wd3\",\"userId\":\"3\",\"title\":\"校长私记\",\"showType\":\"1\"},"));
 		Activity l = open("日常办公", "工作日志");
 		waitText(l, "周一工作");
+		// all diaries: another teacher's public one, not his private one
+		assertTrue(texts(l).contains("校长周记"));
+		assertFalse(texts(l).contains("校长私记"));
 		tap(l, "写日志");
 		Activity w = next(l);
 		set(w, R.id.title, "周二工作");

@@ -114,10 +114,10 @@ public class SpineTest extends AppTest {
 		assertEquals(server.base() + "/iedu/FAQ/index.html", i.getStringExtra("url"));
 	}
 
-	/** J10: an unread urgent notice opens on entry. */
+	/** J10: an unread urgent notice opens on entry; the teacher's 已阅 does not count for the parent. */
 	@Test
 	public void urgentNoticeOpensOnEntry() throws Exception {
-		write("kinds/urgentNotices.json", "[{\"id\":\"u9\",\"content\":\"<p>明天停课</p>\",\"hasRead\":\"0\"}]");
+		write("kinds/urgentNotices.json", "[{\"id\":\"u9\",\"content\":\"<p>明天停课</p>\"}]");
 		start();
 		MainActivity main = main(TEACHER);
 		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null
@@ -125,6 +125,12 @@ public class SpineTest extends AppTest {
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(3, i.getIntExtra("type", 0));
 		assertEquals("<p>明天停课</p>", i.getStringExtra("content"));
+		WebViewShow notice = launch(WebViewShow.class, i);
+		tap(notice, "已阅");
+		idleUntil(notice::isFinishing);
+		MainActivity parent = main(PARENT);
+		idleUntil(() -> shadowOf(parent).peekNextStartedActivity() != null
+				&& WebViewShow.class.getName().equals(shadowOf(parent).peekNextStartedActivity().getComponent().getClassName()));
 	}
 
 	/** J11: a newer version on the server is offered for download. */
