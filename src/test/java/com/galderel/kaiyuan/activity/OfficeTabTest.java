@@ -95,6 +95,11 @@ public class OfficeTabTest extends AppTest {
 		idleUntil(() -> texts(a).contains(text));
 	}
 
+	/** Waits out the loading dialog, which keeps a user from tapping while a list loads. */
+	private static void loaded() {
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private static void waitToast(String text) {
 		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -363,6 +368,7 @@ public class OfficeTabTest extends AppTest {
 		idleUntil(() -> m.findViewById(R.id.right_layout).getVisibility() == View.VISIBLE);
 		tap(m, "已发布");
 		Activity a = next(m);
+		loaded();
 		tap(a, "看全部");
 		waitText(a, "1人未读");
 		tap(a, "教职工大会");
@@ -376,6 +382,7 @@ public class OfficeTabTest extends AppTest {
 		waitText(show(m), "刘校长");
 		returnTo(m);
 		tap(a, "只看自己");
+		loaded();
 		tap(a, "看全部");
 		waitText(a, "1人阅读");
 		assertTrue(texts(a).contains("0人未读"));
