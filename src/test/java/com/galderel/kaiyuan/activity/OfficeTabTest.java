@@ -457,7 +457,7 @@ public class OfficeTabTest extends AppTest {
 	@Test
 	public void personalCalendar() throws Exception {
 		Activity j = open("日常办公", "日程安排");
-		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		loaded();
 		assertEquals(0, marked(j.getWindow().getDecorView()));
 		tap(j, "添加");
 		Activity a = next(j);
