@@ -281,9 +281,9 @@ public abstract class MyBaseAdapter<E> extends BaseAdapter {
      * @param po 位置
      */
     public void revem(int po) {
-        list.remove(po);
+        E item = list.remove(po);
         if (isDeepCopy) {
-            testList.remove(po);
+            testList.remove(item);
         }
         notifyDataSetChanged();
     }
@@ -302,7 +302,8 @@ public abstract class MyBaseAdapter<E> extends BaseAdapter {
             if (type == MyAdapterType.mapSS) {
                 if (((Map<String, String>) testList.get(i)).size() == 0) {
                     list.add(testList.get(i));
-                } else if (((Map<String, String>) testList.get(i)).get(key).contains(str)) {//判断将要查询的内容是否在该元素里面
+                } else if (((Map<String, String>) testList.get(i)).get(key) != null
+                        && ((Map<String, String>) testList.get(i)).get(key).contains(str)) {//判断将要查询的内容是否在该元素里面
                     list.add(testList.get(i));
                 }
             } else if (type == MyAdapterType.mapSO) {
