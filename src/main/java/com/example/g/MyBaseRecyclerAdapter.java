@@ -161,11 +161,14 @@ public abstract class MyBaseRecyclerAdapter<E> extends RecyclerView.Adapter<Recy
      */
     public void modifyMap(E info, int po) {
         // Insert then remove the shifted old item. Example: [a,b,c] with po 1 gives [a,x,c].
+        E old = list.get(po);
         list.add(po, info);
         list.remove(po + 1);
         if (isDeepCopy) {
-            testList.add(po, info);
-            testList.remove(po + 1);
+            int i = testList.indexOf(old);
+            if (i >= 0) {
+                testList.set(i, info);
+            }
         }
         notifyDataSetChanged();
 
@@ -177,9 +180,9 @@ public abstract class MyBaseRecyclerAdapter<E> extends RecyclerView.Adapter<Recy
      * @param po 位置
      */
     public void revem(int po) {
-        list.remove(po);
+        E old = list.remove(po);
         if (isDeepCopy) {
-            testList.remove(po);
+            testList.remove(old);
         }
         notifyDataSetChanged();
     }
