@@ -114,6 +114,13 @@ public class SoundMeter {
 					});
 				}
 			});
+			player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mp.release();
+					return true;
+				}
+			});
 			player.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
