@@ -163,7 +163,7 @@ public class ADSchool extends BaseActivity {
 				.get("maleNotSwipeCounts")));
 		double counts = MyData.mToDouble(map.get("maleHasSwipeCounts"));
 		String scal = MyData.div(counts, totalCounts, 2);
-		int mTo_Int = MyData.mToInt(scal);
+		int mTo_Int = (int) Math.round(MyData.mToDouble(scal) * male_pr.getMax());
 		male_pr.setProgress(mTo_Int);
 
 		// The same variables are reused for the female bar, and each is reassigned before use.
@@ -172,7 +172,7 @@ public class ADSchool extends BaseActivity {
 				.get("femaleNotSwipeCounts")));
 		counts = MyData.mToDouble(map.get("femaleHasSwipeCounts"));
 		scal = MyData.div(counts, totalCounts, 2);
-		mTo_Int = MyData.mToInt(scal);
+		mTo_Int = (int) Math.round(MyData.mToDouble(scal) * female_pr.getMax());
 		female_pr.setProgress(mTo_Int);
 
 	}

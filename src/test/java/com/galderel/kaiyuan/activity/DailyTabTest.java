@@ -13,6 +13,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -117,6 +118,7 @@ public class DailyTabTest extends AppTest {
 		idleUntil(() -> shadowOf(router).peekNextStartedActivity() != null);
 		Activity school = next(router);
 		waitFor(school, "男生：20人");
+		assertEquals(95, ((ProgressBar) school.findViewById(R.id.male_pr)).getProgress());
 		tap(school, "38");
 		Activity grades = next(school);
 		waitFor(grades, "查看班级");
