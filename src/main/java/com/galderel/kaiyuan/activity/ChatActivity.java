@@ -49,8 +49,8 @@ public class ChatActivity extends EaseBaseActivity {
 	ChatFragment chatFragment;
 	EaseTitleBar ease;
 	/**
-	 * Set in onCreate and cleared in onDestroy. withdraw refreshes through it only while it is
-	 * non-null.
+	 * Set in onCreate; onDestroy clears it only while it still points to the closing screen.
+	 * withdraw refreshes through it only while it is non-null.
 	 */
 	public static ChatActivity activityInstance;
 	// 长按消息
@@ -180,8 +180,8 @@ public class ChatActivity extends EaseBaseActivity {
 				// Copy and delete are matched on the displayed text, so chat_copy and
 				// universal_delete must resolve to exactly these literals. Withdraw is matched on
 				// id "3".
-				if (map.get("name").equals("复制")) {
-					// Assumes a text body. Any other body type fails this cast.
+				if (map.get("name").equals("复制") && message.getBody() instanceof EMTextMessageBody) {
+					// Only a text body is copied. Other body types do nothing here.
 					EMTextMessageBody textBody = (EMTextMessageBody) message.getBody();
 					ClipboardManager myClipboard = (ClipboardManager) ChatActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
 					myClipboard.setText(textBody.getMessage());
@@ -377,7 +377,9 @@ public class ChatActivity extends EaseBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		activityInstance = null;
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
 		chatFragment = null;
 	}
 
