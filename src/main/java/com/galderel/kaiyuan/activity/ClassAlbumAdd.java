@@ -66,17 +66,18 @@ public class ClassAlbumAdd extends BaseActivity {
             public void content(Object content) {
                 if (content != null) {
                     Map<String, Object> map = (Map<String, Object>) content;
-                    if (map.get("statusCode").equals("0")) {
+                    if (MyData.mToString(map.get("statusCode")).equals("0")) {
                         List<Map<String, String>> rows = (List<Map<String, String>>) map.get("data");
                         // Each upload's originUrl is joined with a comma. For two rows a and b
                         // this gives "a,b,", and the trailing comma is cut off below, leaving
                         // "a,b".
                         String urls = "";
+                        dataList.clear();
                         for (int i = 0; i < rows.size(); i++) {
                             urls += rows.get(i).get("originUrl") + ",";
                             // dataList also gathers the URLs; in picAdd mode it goes back to the
-                            // caller inside a SeriaMap. It is never cleared, so it accumulates
-                            // across repeated uploads.
+                            // caller inside a SeriaMap. It is cleared before each upload's
+                            // URLs are gathered.
                             dataList.add(rows.get(i).get("originUrl"));
                         }
                         // If the server returned no rows, nothing is sent and the screen stays
@@ -89,6 +90,8 @@ public class ClassAlbumAdd extends BaseActivity {
                                 getDataUser(urls);
                             }
                         }
+                    } else {
+                        MyDialog.showTextToast(getString(R.string.universal_image_not), ClassAlbumAdd.this);
                     }
                 } else {
                     MyDialog.showTextToast(getString(R.string.universal_image_not), ClassAlbumAdd.this);
