@@ -684,6 +684,7 @@ public class ClassCircle extends Activity implements View.OnClickListener {
 
         } else {
             if (isxiao) {
+                lastTimer = "";
                 if (actId != null) {
                     getData(actId);
                 } else {
