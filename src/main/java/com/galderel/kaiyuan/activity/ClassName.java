@@ -48,6 +48,7 @@ public class ClassName extends BaseActivity {
 		Intent intent = getIntent();
 		id = intent.getStringExtra("gradeClassId");
 		timer = intent.getStringExtra("timer");
+		showtimer.setText(timer);
 		dormi = intent.getStringExtra("dormi");
 		// dormi comes from the intent and is only passed through to the adapter.
 		adcad = new AttendanceCalssDsAdapter(this, list, dormi);
