@@ -113,12 +113,14 @@ public class ClassNoticeRelease extends BaseActivity {
 					Map<String, Object> map2=(Map<String, Object>) map;
 					// The notice is published only when the upload reports status "0". Any
 					// returned picture entries are serialized to JSON for the "pictures" field.
-					if(map2.get("statusCode").equals("0")){
+					if(Method.mToString(map2.get("statusCode")).equals("0")){
 						List<Map<String, String>> list=(List<Map<String, String>>) map2.get("data");
 						if(list.size()>0){
 							lopic=gs.toJson(list);
 						}
 						getSubmit();
+					}else{
+						MyDialog.showTextToast("上传图片失败", ClassNoticeRelease.this);
 					}
 				}else{
 					MyDialog.showTextToast("上传图片失败", ClassNoticeRelease.this);
