@@ -81,7 +81,7 @@ public class Course extends Activity implements
 			List<Object> listx = data1.get(i);
 			LinearLayout ly = new LinearLayout(this);
 			ly.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.WRAP_CONTENT,
+					0,
 					LinearLayout.LayoutParams.MATCH_PARENT, 1));
 			ly.setOrientation(LinearLayout.VERTICAL);
 			for (int j = 0; j < listx.size(); j++) {
