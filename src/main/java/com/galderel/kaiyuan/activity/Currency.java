@@ -68,12 +68,12 @@ public class Currency extends BaseActivity {
 				if (data != null) {
 					Log.i("daas", data.toString());
 					Map<String, Object> map = (Map<String, Object>) data;
-					if (map.get("statusCode").equals("0")) {
+					if (MyData.mToString(map.get("statusCode")).equals("0")) {
 						List<Map<String, Object>> lis = (List<Map<String, Object>>) map
 								.get("data");
 						// Joins the originUrl values with commas and drops the trailing one, e.g.
 						// "a.jpg,b.jpg". An empty list or a statusCode other than "0" submits
-						// nothing and shows no message.
+						// nothing and shows the upload failure message.
 						String str = "";
 						for (int i = 0; i < lis.size(); i++) {
 							str = str
@@ -82,7 +82,11 @@ public class Currency extends BaseActivity {
 						}
 						if (str.length() > 0) {
 							getData(str.substring(0, str.length() - 1));
+						} else {
+							MyDialog.showTextToast("上传图片失败", Currency.this);
 						}
+					} else {
+						MyDialog.showTextToast("上传图片失败", Currency.this);
 					}
 				} else {
 					MyDialog.showTextToast("上传图片失败", Currency.this);
