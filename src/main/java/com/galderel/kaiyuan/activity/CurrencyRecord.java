@@ -109,6 +109,7 @@ public class CurrencyRecord extends FragmentActivity implements View.OnClickList
                                 break;
                             case 2:
                                 if (map.get("boolCode").equals("0")) {
+                                    page = 1;
                                     getData();
                                 } else MyDialog.showTextToast(MyData.mToString(map.get("errorMsg")), CurrencyRecord.this);
                                 break;
@@ -200,6 +201,7 @@ public class CurrencyRecord extends FragmentActivity implements View.OnClickList
         super.onStart();
         if (isre) {
             isre = false;
+            page = 1;
             getData();
         }
     }
