@@ -54,6 +54,7 @@ public class ExceptionConfirmation extends BaseActivity {
         setTitle(getString(R.string.confirmation_title));
 
         exceptionConfirmationAdapter = new ExceptionConfirmationAdapter(this, new ArrayList<Map<String, String>>());
+        exceptionConfirmationAdapter.setIsTos(false);// notim already shows the empty state
         cainilv.setAdapter(exceptionConfirmationAdapter);
 
         // Request code 1 loads the class list; code 2 is the submit.
@@ -149,9 +150,9 @@ public class ExceptionConfirmation extends BaseActivity {
             }
         }
 
-        // An empty result shows notim and returns early, so the adapter keeps whatever rows it
-        // had.
+        // An empty result clears the adapter rows, shows notim and returns early.
         if (datatmp.size() == 0) {
+            exceptionConfirmationAdapter.assLie(datatmp);
             notim.setVisibility(View.VISIBLE);
             return;
         }
