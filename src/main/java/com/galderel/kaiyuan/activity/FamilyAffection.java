@@ -101,6 +101,7 @@ public class FamilyAffection extends BaseActivity{
 		map.put("ddd", jsona.JsonRe(user.get("familyPhone")).get("content"));
 		familyPhone=(List<Map<String, String>>) map.get("ddd");
 		if (familyPhone == null) {
+			familyPhone = new ArrayList<Map<String, String>>();
 			return;
 		}
 		for (int int1 = 0; int1 < familyPhone.size(); int1++) {
