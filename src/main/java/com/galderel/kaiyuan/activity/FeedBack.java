@@ -71,7 +71,7 @@ public class FeedBack extends BaseActivity{
 				if (object!=null) {
 					Log.i("daas", object.toString());
 					final Map<String, Object> Map = (Map<String, Object>) object;
-					if (null!=Map&&Map.get("statusCode").equals("0")) {
+					if (null!=Map&&Method.mToString(Map.get("statusCode")).equals("0")) {
 						List<Map<String, String>> list = (List<Map<String, String>>) Map.get("data");
 						String string="";
 						for (int i = 0; i < list.size(); i++) {
@@ -81,6 +81,8 @@ public class FeedBack extends BaseActivity{
 							string=string.substring(0, string.length()-1);
 							getData(string);
 						}
+					} else {
+						MyDialog.showTextToast("上传图片失败", FeedBack.this);
 					}
 				}else {
 					MyDialog.showTextToast("上传图片失败", FeedBack.this);
