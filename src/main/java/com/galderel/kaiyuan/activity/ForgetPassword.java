@@ -118,7 +118,7 @@ public class ForgetPassword extends Activity implements View.OnClickListener {
 					}
 				} else {
 					((Throwable) data).printStackTrace();
-					handlerCade.sendEmptyMessage(2);
+					handlerCade.sendEmptyMessage(event == SMSSDK.EVENT_GET_VERIFICATION_CODE ? 1 : 2);
 				}
 			}
 		};
