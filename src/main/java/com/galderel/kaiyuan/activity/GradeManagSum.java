@@ -243,12 +243,15 @@ public class GradeManagSum extends Activity implements View.OnClickListener {
 				}
 				if(boo == false){
 					tiid.setText(examinationList.get(0).get("studentExamTitle"));
+					studentExamTitle = examinationList.get(0).get("studentExamTitle");
+					setkey();
 					getDataClassFindSubjectAndDetails(examinationList.get(0).get("studentExamTitle"),"");
 				}else{
 					tiid.setText(studentExamTitle);
 					// Restores the subject from the intent so the label matches the subjectKey
 					// sent below.
 					subject.setText("("+subjectName+")");
+					setkey();
 					getDataClassFindSubjectAndDetails(studentExamTitle,subjectKey);
 				}
 			}
@@ -295,6 +298,8 @@ public class GradeManagSum extends Activity implements View.OnClickListener {
 			// the first subject; otherwise the subject the user chose stays shown.
 			if(subject.getText().toString().length()==0){
 				subject.setText("("+subjectList.get(0).get("subjectName")+")");
+				subjectKey = subjectList.get(0).get("subjectKey");
+				subjectName = subjectList.get(0).get("subjectName");
 			}			
 		}
 		Map<String, Object> mapping = (Map<String, Object>) map.get("gradeClassExamDetail");
@@ -367,8 +372,8 @@ public class GradeManagSum extends Activity implements View.OnClickListener {
 		dataSet.setColors(colors);
 		
 		
-		// Converts 5 dp to pixels. At 480 dpi the selected slice moves out 5 × 480 / 160 = 15 px.
-		dataSet.setSelectionShift(5f * getResources().getDisplayMetrics().densityDpi/ 160f);
+		// Shift of 5 dp; the library converts it to pixels. At 480 dpi the selected slice moves out 15 px.
+		dataSet.setSelectionShift(5f);
 		PieData pieData = new PieData(xValue, dataSet);
 		return pieData;
 	}
