@@ -43,6 +43,7 @@ public class GroupDetails extends BaseActivity {
     ChitChatSQL sql;
     String toChatUsername;
     EaseGroupFunction easeGroupFunction;
+    private String previousGroupName;
 
     /**
      * Built in the constructor so both exist before setView() and init() run.
@@ -109,6 +110,7 @@ public class GroupDetails extends BaseActivity {
             @Override
             public void content(Object object, int isprogress) {
                 if (object == null) {
+                    if (isprogress == 4) g_name.setText(previousGroupName);
                     MyDialog.showTextToast("获取信息失败", GroupDetails.this);
                 } else {
                     Map<String, Object> map = (Map<String, Object>) object;
@@ -135,13 +137,17 @@ public class GroupDetails extends BaseActivity {
                                 } else
                                     MyDialog.showTextToast(Method.mToString(map.get("errorMsg")), GroupDetails.this);
                                 break;
-                            // The rename label was already changed in onActivityResult, so a
-                            // successful rename needs nothing here.
+                            // The rename label was already changed in onActivityResult; a failed
+                            // rename puts the previous name back.
                             case 4:
-
+                                if (!map.get("boolCode").equals("0")) {
+                                    g_name.setText(previousGroupName);
+                                    MyDialog.showTextToast(Method.mToString(map.get("errorMsg")), GroupDetails.this);
+                                }
                                 break;
                         }
                     } else {
+                        if (isprogress == 4) g_name.setText(previousGroupName);
                         MyDialog.showTextToast(Method.mToString(map.get("errorMsg")), GroupDetails.this);
                     }
                 }
@@ -213,8 +219,9 @@ public class GroupDetails extends BaseActivity {
                     addGroupMembers(data.getStringExtra("ids"));
                     break;
                 case 3:
-                    // The label changes before the server answers. Response code 4 leaves it as it
-                    // is.
+                    // The label changes before the server answers. Response code 4 restores the
+                    // previous label if the rename fails.
+                    previousGroupName = g_name.getText().toString();
                     g_name.setText(data.getStringExtra("data"));
                     getDataUpdate(data.getStringExtra("data"));
                     break;
