@@ -234,7 +234,7 @@ import java.util.Map;
                                 getDelete(stu.get("id"));
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
                 contenlin.addView(view);
