@@ -62,7 +62,7 @@ public class LearningRecoedDetails extends Activity implements View.OnClickListe
 		release.setText(MyData.mToString(map.get("teacherName"))+"老师");
 		List<String> lis=(List<String>) map.get("pictures");
 		List<String> urls=new ArrayList<String>();
-		for (int i = 0; i <lis.size(); i++) {
+		for (int i = 0; lis != null && i <lis.size(); i++) {
 			// Picture entries are paths joined to the server base, e.g. "/a.jpg" becomes Data.url
 			// + "/a.jpg".
 			urls.add(Data.url+lis.get(i));
