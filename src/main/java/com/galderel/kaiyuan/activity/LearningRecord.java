@@ -94,9 +94,11 @@ public class LearningRecord extends BaseActivity {
 						}
 						}
 					}else{
+						if(mark==1&&page>1){page--;}
 						MyDialog.showTextToast(Method.mToString(map.get("errorMsg")), LearningRecord.this);
 					}
 				}else{
+					if(mark==1&&page>1){page--;}
 					MyDialog.showTextToast("获取信息失败", LearningRecord.this);
 				}
 			}
