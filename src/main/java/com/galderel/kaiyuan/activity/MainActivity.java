@@ -467,8 +467,7 @@ class MyConnectionListener implements EMConnectionListener{
                     MainActivity.this.startActivity(new Intent(MainActivity.this,LoginActivity.class));
                     sql.userDelete();
                     // 调用sdk的退出登录方法，参数表示是否解绑推送的token
-                    if(EMClient.getInstance().isConnected())
-                        EMClient.getInstance().logout(true);
+                    EMClient.getInstance().logout(true);
                     Data.uid="";
                     EducationApplication.device_token="";
                     getToken();
