@@ -90,9 +90,11 @@ private void init() {
  * 权限管理
  * */
 private void jurisdiction(){
-    // Requires ser to hold a children list, and each child to have a menuKey. Each matching key
-    // reveals its button.
+    // Without a children list in ser no button shows. Each child must have a menuKey; each
+    // matching key reveals its button.
     List<Object> children=(List<Object>) ser.get("children");
+    if(children==null)
+        return;
     // This local ser shadows the field.
     Map<String, Object> ser; //界面权限
     for(int k=0;k<children.size();k++){
