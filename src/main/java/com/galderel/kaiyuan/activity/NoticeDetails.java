@@ -190,10 +190,10 @@ public class NoticeDetails  extends Activity implements View.OnClickListener{
 	
 	@SuppressWarnings("unchecked")
 	private void showYe(Map<String, Object> data){
-		title.setText(data.get("title").toString());
-		time.setText(data.get("createTime").toString());
-		content.setText(data.get("content").toString());
-		release.setText(data.get("createUserName").toString());
+		title.setText(MyData.mToString(data.get("title")));
+		time.setText(MyData.mToString(data.get("createTime")));
+		content.setText(MyData.mToString(data.get("content")));
+		release.setText(MyData.mToString(data.get("createUserName")));
 		
 		List<Map<String, Object>> pic = (List<Map<String, Object>>) data.get("pictures");
 		if (pic != null) {
