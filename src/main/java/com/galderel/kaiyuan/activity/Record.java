@@ -84,11 +84,13 @@ public class Record extends Activity implements View.OnClickListener {
 						}
 
 					} else {
+						if (Page > 1) Page--;
 						MyDialog.showTextToast(
 								Method.mToString(ma.get("errorMsg")),
 								Record.this);
 					}
 				} else {
+					if (Page > 1) Page--;
 					MyDialog.showTextToast("\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", Record.this);
 				}
 			}
