@@ -86,9 +86,15 @@ public class RenewRecord extends Activity implements View.OnClickListener{
 						}
 						
 					}else {
+						if (Page>1) {
+							Page--;
+						}
 						MyDialog.showTextToast(Method.mToString(mapall.get("errorMsg")), RenewRecord.this);
 					}
 				}else {
+					if (Page>1) {
+						Page--;
+					}
 					MyDialog.showTextToast("获取信息失败", RenewRecord.this);
 				}
 			}
