@@ -156,6 +156,7 @@ public class StartPage extends BaseActivity{
                             isLogin=false;
                             Intent intent=new Intent(StartPage.this,LoginActivity.class);
                             startActivity(intent);
+                            finish();
 						}else if(ma.get("statusCode").equals("0")){
 							loginOperation(ma);
 						}

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.galderel.kaiyuan.config.ChitChatSQL;
+
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J1: the splash logs a saved account in again and reaches MainActivity, and without one reaches LoginActivity.
@@ -35,5 +38,15 @@ public class StartTest extends AppTest {
 		start();
 		StartPage splash = launch(StartPage.class, new Intent());
 		assertEquals(LoginActivity.class.getName(), splashEnds(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void rejectedAccountLeavesTheSplash() throws Exception {
+		start();
+		// the saved password no longer matches the school's
+		new ChitChatSQL(RuntimeEnvironment.getApplication()).userInsert(savedAccount(TEACHER, PASSWORD), "000000", server.base());
+		StartPage splash = launch(StartPage.class, new Intent());
+		assertEquals(LoginActivity.class.getName(), splashEnds(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 }
