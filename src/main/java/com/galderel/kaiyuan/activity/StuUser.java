@@ -170,9 +170,9 @@ public class StuUser extends Fragment implements View.OnClickListener{
 				@Override
 				public void onClick(View arg0) {
 					// Saved ids have the form loginName(userName), as written by StartPage, so the
-					// current account is matched by containment plus the same school. The same
+					// current account is matched by its login name before "(" plus the same school. The same
 					// login name at another school can still be switched to.
-					if(map.get("id").contains(user.get("loginName"))&&user.get("schoolName").equals(map.get("schoolName"))){
+					if((map.get("id").equals(user.get("loginName"))||map.get("id").startsWith(user.get("loginName")+"("))&&user.get("schoolName").equals(map.get("schoolName"))){
 						MyDialog.showTextToast("不能切换到当前的登录帐号", getActivity());
 					}else {
 						tuichu(map);
