@@ -92,7 +92,7 @@ public class TaskAdd extends BaseActivity {
     private boolean isShosrt = false;
     /**
      * Reposts itself every POLL_INTERVAL ms, so the volume icon refreshes about three times a
-     * second until ACTION_UP removes it.
+     * second until ACTION_UP or ACTION_CANCEL removes it.
      */
     private Runnable mPollTask = new Runnable() {
         public void run() {
@@ -176,7 +176,7 @@ public class TaskAdd extends BaseActivity {
                 if (null != json) {
                     Log.i("daas", json.toString());
                     Map<String, Object> result = (Map<String, Object>) json;
-                    if (result.get("statusCode").equals("0")) {
+                    if (MyData.mToString(result.get("statusCode")).equals("0")) {
                         List<Map<String, String>> data = (List<Map<String, String>>) result.get("data");
                         if (data.size() > 0) {
                             // picUrl already holds the pictures kept from the server, so lopic
@@ -191,6 +191,8 @@ public class TaskAdd extends BaseActivity {
                         } else {
                             getData();
                         }
+                    } else {
+                        MyDialog.showTextToast("上传图片失败", TaskAdd.this);
                     }
                 } else {
                     MyDialog.showTextToast("上传图片失败", TaskAdd.this);
@@ -205,13 +207,13 @@ public class TaskAdd extends BaseActivity {
                 if (null != json) {
                     Log.i("daas", json.toString());
                     Map<String, Object> result = (Map<String, Object>) json;
-                    // An empty response stops the chain with no toast and no submission.
-                    if (result.size() == 0) return;
-                    if (result.get("statusCode").equals("0")) {
+                    if (MyData.mToString(result.get("statusCode")).equals("0")) {
                         // Local names are swapped for the returned server paths before the
                         // homework is submitted.
                         addData((List<String>) result.get("data"));
                         getData();
+                    } else {
+                        MyDialog.showTextToast("上传文件失败", TaskAdd.this);
                     }
                 } else {
                     MyDialog.showTextToast("上传文件失败", TaskAdd.this);
@@ -320,8 +322,8 @@ public class TaskAdd extends BaseActivity {
                         return false;
                     }
                     // The name is added before recording starts, so the last entry is always the
-                    // clip in progress. Both the catch and the too-short path remove that last
-                    // entry.
+                    // clip in progress. The catch, the too-short path and a cancelled gesture
+                    // remove that last entry.
                     voicePath.add((SystemClock.currentThreadTimeMillis() + ".acc"));
                     mSensor.start(voicePath.get(voicePath.size() - 1), null);
                     // The overlay appears only if the press lasts past 300 ms and the previous
@@ -341,6 +343,7 @@ public class TaskAdd extends BaseActivity {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -356,6 +359,9 @@ public class TaskAdd extends BaseActivity {
                     MyData.deleteFile(fileL + voicePath.get(voicePath.size() - 1));
                     voicePath.remove(voicePath.size() - 1);
                     MyDialog.showTextToast(getString(R.string.task_too_short), this);
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    MyData.deleteFile(fileL + voicePath.get(voicePath.size() - 1));
+                    voicePath.remove(voicePath.size() - 1);
                 } else {
                     showVoView();
                 }
