@@ -64,7 +64,7 @@ public class VotingActivities extends FragmentActivity implements OnClickListene
 				// Resetting page to 1 makes the reply replace the adapter rows instead of
 				// appending to them.
 				page = 1;
-				getData("");
+				getData(searchr.getText().toString());
 			}
 
 			@Override
@@ -72,7 +72,7 @@ public class VotingActivities extends FragmentActivity implements OnClickListene
 				cainilv.onLoad();
 				// Next page; the reply handler appends because page is now above 1.
 				page++;
-				getData("");
+				getData(searchr.getText().toString());
 			}
 		}, 54);
 		searchr.setOnEditorActionListener(new OnEditorActionListener() {
@@ -185,6 +185,7 @@ public class VotingActivities extends FragmentActivity implements OnClickListene
 		switch (v.getId()) {
 		case R.id.quxiao:
 			searchr.setText("");
+			page = 1;
 			getData("");
 			break;
 		case R.id.retu:
