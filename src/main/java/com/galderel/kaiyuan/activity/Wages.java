@@ -100,6 +100,7 @@ public class Wages extends Activity implements OnClickListener {
 			
 			@Override
 			public void Check(String item, TimeEntity en) {
+				calendar.set(Calendar.DAY_OF_MONTH, 1);
 				calendar.set(Calendar.YEAR, en.getYear());
 				// TimeEntity months are 1-based and Calendar.MONTH is 0-based, so month 3 is
 				// stored as 2.
