@@ -70,7 +70,7 @@ public class WebViewShow extends Activity implements View.OnClickListener {
 			this.mWebView.setOnKeyListener(new OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) { 
-					if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {  //表示按返回键 时的操作
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {  //表示按返回键 时的操作
 						mWebView.goBack();   //后退
 						return true;    //已处理
 					} 
