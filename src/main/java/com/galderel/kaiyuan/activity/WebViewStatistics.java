@@ -76,7 +76,7 @@ public class WebViewStatistics extends BaseActivity {
 				
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+					if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
 						mWebView.goBack(); // goBack()表示返回WebView的上一页面
 						return true;
 					}
@@ -184,7 +184,7 @@ public class WebViewStatistics extends BaseActivity {
     	 Map<String, Object> map=jsonAnalytical.JsonRe(content);
     	 String menuKey=MyData.mToString(map.get("menuKey"));
     	 if(menuKey!=null&&menuKey.length()>0){
-    		 if(viewJumpUtil!=null&&iocMap!=null&&iocMap.get(menuKey)==null){
+    		 if(viewJumpUtil==null||(iocMap!=null&&iocMap.get(menuKey)==null)){
     			 MyDialog.showTextToast(getString(R.string.news_not), this);
     		 }else{
     			 viewJumpUtil.viewOnclick(iocMap,menuKey);
