@@ -126,10 +126,12 @@ public class WorksAlreadyRelease extends Activity implements View.OnClickListene
 				if (myde.getText().toString().equals("\u53ea\u770b\u81ea\u5df1")) {
 					myde.setText("\u770b\u5168\u90e8");
 					type = "0";
+					page = 1;
 					getData(type);
 				} else {
 					myde.setText("\u53ea\u770b\u81ea\u5df1");
 					type = "1";
+					page = 1;
 					getData(type);
 				}
 				break;
