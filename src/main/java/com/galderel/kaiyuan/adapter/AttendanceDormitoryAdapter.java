@@ -93,6 +93,8 @@ public class AttendanceDormitoryAdapter extends MyBaseAdapter<Map<String, String
         if (mapSel.get(position) != null && mapSel.get(position)) {
             holder.content.setVisibility(View.VISIBLE);
             holder.open.setImageResource(R.drawable.arrow_b);
+            showChart(holder.spread_pie_chart, getPieData(map), map.get("maleCounts") + context.getString(R.string.AD_people) + "\n男生总数");
+            showChart(holder.spread_pie_chart_female, getFemalePieData(map), map.get("femaleCounts") + context.getString(R.string.AD_people) + "\n女生总数");
         } else {
             holder.open.setImageResource(R.drawable.arrow_r);
             holder.content.setVisibility(View.GONE);
@@ -126,7 +128,8 @@ public class AttendanceDormitoryAdapter extends MyBaseAdapter<Map<String, String
         holder.open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The charts are filled only when a row expands; collapsing just flips the flag.
+                // The charts are filled when a row expands and whenever an expanded row is bound;
+                // collapsing just flips the flag.
                 // notifyDataSetChanged then rebinds so that content follows mapSel.
                 if (mapSel.get(position) != null && mapSel.get(position)) {
                     mapSel.put(position, false);
