@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public class CampusCircleAdapter extends BaseAdapter {
                         testint = i;
                     }
                 }
-                if (zname.length() > 2) {
+                if (zname.length() > 0) {
                     zname = zname.substring(0, zname.length() - 1);
                 }
                 holder.zanname.setText(zname);
@@ -189,13 +190,13 @@ public class CampusCircleAdapter extends BaseAdapter {
                     // replyUserName must be non-null. Non-empty gives "A回复B : text"; empty gives
                     // "A : text".
                     if (cMap.get("replyUserName").length() > 0) {
-                        reply = Html.fromHtml("<font color=\"#576B95\">" + MyData.mToString(cMap.get("commentUserName"))//回复人
+                        reply = Html.fromHtml("<font color=\"#576B95\">" + TextUtils.htmlEncode(MyData.mToString(cMap.get("commentUserName")))//回复人
                                 + "</font>回复<font color=\"#576B95\">"
-                                + MyData.mToString(cMap.get("replyUserName")) + " : </font><font color=\"#000000\">"//被回复人
-                                + EmojiParser.parseToUnicode(MyData.mToString(cMap.get("comment")) + "</font>"));
+                                + TextUtils.htmlEncode(MyData.mToString(cMap.get("replyUserName"))) + " : </font><font color=\"#000000\">"//被回复人
+                                + EmojiParser.parseToUnicode(TextUtils.htmlEncode(MyData.mToString(cMap.get("comment"))) + "</font>"));
                     } else {
-                        reply = Html.fromHtml("<font color=\"#576B95\">" + MyData.mToString(cMap.get("commentUserName")) + " : </font>" +//回复人
-                                "<font color=\"#000000\">" + EmojiParser.parseToUnicode(MyData.mToString(cMap.get("comment"))) + "</font>");
+                        reply = Html.fromHtml("<font color=\"#576B95\">" + TextUtils.htmlEncode(MyData.mToString(cMap.get("commentUserName"))) + " : </font>" +//回复人
+                                "<font color=\"#000000\">" + EmojiParser.parseToUnicode(TextUtils.htmlEncode(MyData.mToString(cMap.get("comment")))) + "</font>");
                     }
                     // Smiley codes are turned into images after the HTML has been parsed into
                     // spans.
