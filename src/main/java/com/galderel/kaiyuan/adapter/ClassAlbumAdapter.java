@@ -72,6 +72,7 @@ public class ClassAlbumAdapter extends MyBaseAdapter<Map<String, Object>> {
 			holder.head.setImageResource(R.drawable.class_add_ioc);
 			holder.name.setText("");
 			holder.album_leng.setText("");
+			arg1.setOnLongClickListener(null);
 			arg1.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -111,9 +112,8 @@ public class ClassAlbumAdapter extends MyBaseAdapter<Map<String, Object>> {
 				if(onClickView!=null){
 					onClickView.onLongClick(MyData.mToString(map.get("id")));
 				}
-				// Returning false leaves the long press unconsumed, so the tap listener also runs
-				// when the finger lifts.
-				return false;
+				// Only manage mode (choice_type 0) acts on a long press; elsewhere the tap still runs.
+				return choice_type == 0;
 			}
 		});
 		}
