@@ -157,7 +157,7 @@ public class ClassAlbumDetailsAdapter extends MyBaseAdapter<String> {
 				if(onViewLongClick!=null){
 					onViewLongClick.viewLong();
 				}
-				return false;
+				return true;
 			}
 		});
 		return arg1;
