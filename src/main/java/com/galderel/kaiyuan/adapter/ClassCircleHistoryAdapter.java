@@ -80,6 +80,7 @@ public class ClassCircleHistoryAdapter extends BaseAdapter{
 			Map<String, Object> favours = (Map<String, Object>) dataMap.get("userFavours");
 			holder.centen.setText("❤");
 			holder.name.setText((CharSequence) favours.get("favourUserName"));
+			holder.timers.setVisibility(View.GONE);
 		}
 		// userType 6 and userType 1 each pick their own avatar. Every other value gets the third
 		// one.
