@@ -93,11 +93,11 @@ public class ClasssNoticeAdapter extends MyBaseAdapter<Map<String, Object>> {
 					if(onlongclick!=null){
 						onlongclick.onLongClick(MyData.mToString(map.get("id")));
 					}
-					// Returning false leaves the long press unconsumed, so the click listener can
-					// still run when the finger lifts.
-					return false;
+					return true;
 				}
 			});
+		}else{
+			view.setOnLongClickListener(null);
 		}
 		
 		view.setOnClickListener(new View.OnClickListener() {

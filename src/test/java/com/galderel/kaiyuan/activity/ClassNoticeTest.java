@@ -146,6 +146,9 @@ public class ClassNoticeTest extends AppTest {
 		row(list, "春游通知").performLongClick();
 		confirm("确定要删除这条通知吗?");
 		idleUntil(() -> !texts(list).contains("春游通知"));
+		// 家长会通知 now shows in the deleted notice's row, and still cannot be deleted
+		row(list, "家长会通知").performLongClick();
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
