@@ -71,6 +71,8 @@ public class CurrencyRecordAdapter extends BaseAdapter {
 			holder.timers = (TextView) view.findViewById(R.id.timers);
 			holder.ingtext = (TextView) view.findViewById(R.id.ingtext);
 			holder.result = (TextView) view.findViewById(R.id.result);
+			holder.ingDef = holder.ingtext.getText();
+			holder.resultDef = holder.result.getText();
 			holder.head = (ImageView) view.findViewById(R.id.head);
 			holder.stusim = (ImageView) view.findViewById(R.id.stusim);
 
@@ -85,6 +87,8 @@ public class CurrencyRecordAdapter extends BaseAdapter {
 		holder.content.setText(map.get("content"));
 
 		holder.timers.setText(map.get("applyDate"));
+		holder.ingtext.setText(holder.ingDef);
+		holder.result.setText(holder.resultDef);
 
 		// Status codes: "0" pending, "1" approved, "2" rejected, and anything else is shown as
 		// cancelled. "status" must be present in every row, or equals is called on null.
@@ -125,9 +129,7 @@ public class CurrencyRecordAdapter extends BaseAdapter {
 				if (leng != null) {
 					leng.LengOnclickchek(map.get("id"));
 				}
-				// Returning false leaves the long press unconsumed, so the click listener can
-				// still run when the finger lifts.
-				return false;
+				return true;
 			}
 		});
 
@@ -162,6 +164,7 @@ public class CurrencyRecordAdapter extends BaseAdapter {
 
 	class Holder {
 		TextView title, content, timers, ingtext, result;
+		CharSequence ingDef, resultDef;
 		ImageView head, stusim;
 		ImageListLay imalist;
 	}
