@@ -97,6 +97,7 @@ public class ExceptionConfirmationAdapter extends MyBaseAdapter<Map<String, Stri
 	
 	private void initData(){
 		// 初始化数据，默认全部选中
+		isSel.clear();
 		for (int i = 0; i < list.size(); i++) {
 			isSel.put(list.get(i).get("id"), true);
 		}
