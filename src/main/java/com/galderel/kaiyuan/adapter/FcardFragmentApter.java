@@ -64,6 +64,7 @@ public class FcardFragmentApter extends MyBaseAdapter<Map<String, Object>> {
             holder = (Holder) convertView.getTag();
         }
         holder.context.setText(MyData.mToString(map.get("menuName")));
+        holder.context.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // The row may be recycled, so child views left from an earlier position are removed before
         // rebuilding.
         holder.conlist.removeAllViews();
