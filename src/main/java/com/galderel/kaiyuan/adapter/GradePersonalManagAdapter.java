@@ -19,6 +19,7 @@ import com.galderel.kaiyuan.activity.WebViewGradeShow;
 import com.galderel.kaiyuan.activity.WebViewStatistics;
 import com.galderel.kaiyuan.data.Method;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -122,7 +123,7 @@ GradePersonalManagAdapter extends BaseAdapter {
     }
 
     public void assLie(List<Map<String, Object>> list, String stuId) {
-        this.list = list;
+        this.list = list == null ? new ArrayList<Map<String, Object>>() : list;
         this.stuId = stuId;
         if (list == null || list.size() == 0) {
             MyDialog.showTextToast("暂无数据", context);
