@@ -83,6 +83,7 @@ public class VotingActivitiesListAdapter extends BaseAdapter{
 		   // pictures is a comma-separated list of relative paths, each prefixed with Data.url.
 		   // For example, "a.jpg,b.jpg" becomes [Data.url+"a.jpg", Data.url+"b.jpg"].
 		   if(map.get("pictures")!=null){
+			   holder.imalist.setVisibility(View.VISIBLE);
 			   String[] s=map.get("pictures").split(",");
 			   // This local list shadows the field of the same name inside this block.
 			   List<String> list=new ArrayList<String>();
@@ -90,6 +91,8 @@ public class VotingActivitiesListAdapter extends BaseAdapter{
 				   list.add(Data.url+s[i]);
 			   }
 			   holder.imalist.inten(list,context);
+		   }else{
+			   holder.imalist.setVisibility(View.GONE);
 		   }
 		   convertView.setOnClickListener(new View.OnClickListener() {
 			
