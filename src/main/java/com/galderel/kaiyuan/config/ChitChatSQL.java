@@ -324,9 +324,10 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	}
 	public void messageInsert(String contentname, String time,
 			String belongMenuKey, String content, String id,String userId) {
-		if(contentname.equals("cmdStudentStatusChange"))
-			messageDeleteById("cmdStudentStatusChange");//离校通知在列表只显示最新消息，此处需要删除前面数据，保留最新消息
 		SQLiteDatabase db = getWritableDatabase();
+		if(contentname.equals("cmdStudentStatusChange"))
+			db.delete(MESSAGE_TABLE, CONTENTNAME + "=? and " + CONTENTUSERID + "=?",
+					new String[] { "cmdStudentStatusChange", String.valueOf(userId) });//离校通知在列表只显示最新消息，此处需要删除前面数据，保留最新消息
 		ContentValues values = new ContentValues();
 		values.put(CONTENTNAME, contentname);
 		values.put(CONTENTTIME, time);
