@@ -79,10 +79,11 @@ public class EaseGroupFunction {
      * 获取群信息
      **/
     public void getGroupInfo(){
-        // The cached local group is reported first, then the server copy. getGroupComplete
-        // therefore fires twice when the server call succeeds and once when it fails.
+        // The cached local group, if present, is reported first, then the server copy.
+        // getGroupComplete therefore fires once for a cached group and once more when the server
+        // call succeeds.
         group=EMClient.getInstance().groupManager().getGroup(toChatUsername);
-        handler.sendEmptyMessage(0);
+        if(group!=null)  handler.sendEmptyMessage(0);
         new Thread() {
             public void run() {
                 try {
