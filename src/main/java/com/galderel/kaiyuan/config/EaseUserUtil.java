@@ -137,6 +137,22 @@ public class EaseUserUtil {
 
 
     /**
+     * Drops a failed head without storing anything, so its id can be fetched again later.
+     */
+    private void skipHead(){
+        if(easeUserControl==null||easeUserControlList.size()==0) return;
+        ids.remove(easeUserControl.getId());
+        easeUserControlList.remove(0);
+        if(easeUserControlList.size()==0){
+            easeUserControl=null;
+            if(getUserCallback!=null)   getUserCallback.complete();
+        }else {
+            easeUserControl=easeUserControlList.get(0);
+            getUserInfo(easeUserControl.getId());
+        }
+    }
+
+    /**
      * 添加到list 并判断是否存在于list
      **/
     private void addList(EaseUserControl easeUserControl){
@@ -145,7 +161,8 @@ public class EaseUserUtil {
             if(easeUserControlList.get(i).getId().equals(easeUserControl.getId())) return;
         }
         easeUserControlList.add(easeUserControl);
-        // A fetch starts only when none is in flight; otherwise remList picks this entry up later.
+        // A fetch starts only when none is in flight; otherwise remList or skipHead picks this
+        // entry up later.
         if(this.easeUserControl==null) {
             this.easeUserControl=easeUserControl;
             getUserInfo(this.easeUserControl.getId());
@@ -168,10 +185,11 @@ public class EaseUserUtil {
         http.setOnTheReturnValue(new HttpDream.Cont() {
             @Override
             public void content(Object obj, int type) {
-                // On a null reply or a non-zero status only a toast is shown. remList is not
-                // called, so the head stays and the queue does not advance.
+                // On a null reply or a non-zero status a toast is shown and the head is dropped,
+                // so the queue moves on to the next id.
                 if(obj==null){
                     MyDialog.showTextToast("获取信息失败",context);
+                    skipHead();
                     return;
                 }
                 Map<String,Object> list=(Map<String,Object>) obj;
@@ -185,7 +203,10 @@ public class EaseUserUtil {
                             remList();
                             break;
                     }
-                }else MyDialog.showTextToast(Method.mToString(list.get("errorMsg")),context);
+                }else {
+                    MyDialog.showTextToast(Method.mToString(list.get("errorMsg")),context);
+                    skipHead();
+                }
             }
         });
     }
