@@ -112,6 +112,7 @@ public class ReadNoticeFragment extends Fragment implements View.OnClickListener
         }
     }
     public void readRefresh(){
+        page=1;
         getData();
     }
     @Override
