@@ -219,7 +219,7 @@ public class AndroidShare{
 					Message msg= new Message();
 					msg.obj=scaled;
 					msg.what=0;
-					handler.dispatchMessage(msg);
+					handler.sendMessage(msg);
 				}catch(Exception e){
 					e.printStackTrace();
 					// Any exception, including a null bitmap from returnBitMap reaching
@@ -245,7 +245,7 @@ public class AndroidShare{
 					// null obj, so no thumbnail is sent.
 					msg.obj=(Object)getBitmapBytes(b, Boolean.FALSE);
 					msg.what=1;
-					handler.dispatchMessage(msg);
+					handler.sendMessage(msg);
 				}catch(Exception e){
 					e.printStackTrace();
 					handler.sendEmptyMessage(1);
@@ -373,7 +373,15 @@ public class AndroidShare{
 		        conn.setDoInput(true);  
 		        conn.connect();  
 		        InputStream is = conn.getInputStream();  
-		        return BitmapFactory.decodeStream(is);  
+		        try {
+		            return BitmapFactory.decodeStream(is);  
+		        } finally {
+		            try {
+		                is.close();
+		            } finally {
+		                conn.disconnect();
+		            }
+		        }
 		    } catch (MalformedURLException e) {  
 		        e.printStackTrace();  
 		    } catch (IOException e) {  
