@@ -102,6 +102,7 @@ public class AutoLinefeedLayout extends ViewGroup {
     	int l = heig;
     	for(int i = 0; i < getChildCount(); i++) { 
     		View v = getChildAt(i); 
+    		if(v == null || v.getVisibility() == View.GONE) continue; 
     		int width1 = v.getMeasuredWidth(); 
     		int height = v.getMeasuredHeight(); 
 
