@@ -41,7 +41,7 @@ public class AutomaticWrapLin extends LinearLayout{
 		View lout=null;
 		for(int i=0;i<value.length;i++){
 			int cout=(i+1)%cot;
-			if(i==0||(i+2>cot&&cout==1))
+			if(i%cot==0)
 				lout=LayoutInflater.from(context).inflate(R.layout.automaticlie, null);
 			LinearLayout lout2=(LinearLayout) lout.findViewById(R.id.lie1);
 			View view2=LayoutInflater.from(context).inflate(R.layout.neweoomtext, null);
@@ -63,7 +63,7 @@ public class AutomaticWrapLin extends LinearLayout{
 		View lout=null;
 		for(int i=0;i<value.size();i++){
 			int cout=(i+1)%cot;
-			if(i==0||(i+2>cot&&cout==1))
+			if(i%cot==0)
 				lout=LayoutInflater.from(context).inflate(R.layout.automaticlie, null);
 			LinearLayout lout2=(LinearLayout) lout.findViewById(R.id.lie1);
 			lout2.addView(value.get(i));
