@@ -54,6 +54,7 @@ public class BottomBar extends LinearLayout {
 	public void init(final Context context, int[] iocis, int[] iocno,
 			String[] bottobut) {
 		removeAllViews();
+		index = 0;
 		this.iocis = iocis;
 		this.iocno = iocno;
 		if (iocis == null || iocno == null || bottobut == null
@@ -149,9 +150,11 @@ public class BottomBar extends LinearLayout {
 	 */
 	public void shouButton(int index) {
 		images[this.index].setImageResource(iocno[this.index]);
-		textviews[this.index].setTextColor(not_color);
+		if (not_color != 0)
+			textviews[this.index].setTextColor(not_color);
 		this.index = index;
 		images[this.index].setImageResource(iocis[this.index]);
-		textviews[this.index].setTextColor(sel_color);
+		if (sel_color != 0)
+			textviews[this.index].setTextColor(sel_color);
 	}
 }
