@@ -28,7 +28,7 @@ public class ChangeColorIconWithTextView extends View{
 
 	@SuppressWarnings("deprecation")
 	public ChangeColorIconWithTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	private int mColor = 0xa2c9;
 	
