@@ -352,6 +352,7 @@ public class MyDialog {
 		}
        list_po.setAdapter(popa);
        
+       closeDialog();
        dialog = new Dialog(context, R.style.mDialogB);
        dialog.setContentView(view);
        dialog.setCancelable(true);
@@ -560,7 +561,7 @@ public class MyDialog {
         dialog = new Dialog(activity, R.style.mDialogB);
         dialog.setContentView(viewCustom);
         dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(isTouchout);
         dialog.show();
     }
 }
