@@ -74,6 +74,7 @@ public class SelectPicShow extends GridView {
 		list.add(new HashMap<String, String>());//加空的用于加图加号
 		this.context = context;
 		this.maxSelect=maxSelect;
+		isShowType=false;
 		spa=new SelectPicAdapter(context, list);
 		this.setAdapter(spa);
 		//选择图片设置
@@ -92,7 +93,7 @@ public class SelectPicShow extends GridView {
 	public void initDisplayMode(Activity context,List<Map<String, String>> list)
 	{
 		this.context = context;
-		// Display mode hides delete buttons and has no placeholder. Nothing resets this flag back
+		// Display mode hides delete buttons and has no placeholder. inten resets this flag back
 		// to false.
 		isShowType=true;
 		spa=new SelectPicAdapter(context, list);
@@ -125,7 +126,7 @@ public class SelectPicShow extends GridView {
 	public void removeAllData()
 	{
 		spa.revem();
-		this.removeAllViews();
+		spa.notifyDataSetChanged();
 	}
 	/**
 	 * @Title: getUrlPicList 
@@ -156,7 +157,7 @@ public class SelectPicShow extends GridView {
 	{
 		deleteioc=drawingID;
 		if(spa!=null)
-		spa.notifyDataSetChanged();
+		this.setAdapter(spa);
 	}
 	/**
 	 * The addIoc:(设置添加icon图片资源). <br/>
@@ -167,7 +168,7 @@ public class SelectPicShow extends GridView {
 	{
 		addioc=drawingID;
 		if(spa!=null)
-		spa.notifyDataSetChanged();
+		this.setAdapter(spa);
 	}
 	/**
 	 * The setImageWH:{设置图片的宽高}. <br/>
@@ -180,7 +181,7 @@ public class SelectPicShow extends GridView {
 		this.imageViewW=imageViewW;
 		this.imageViewH=imageViewH;
 		if(spa!=null)
-		spa.notifyDataSetChanged();
+		this.setAdapter(spa);
 	}
 	/**
 	 * The setDeleteWH:{设置删除按钮的宽高}. <br/>
@@ -193,7 +194,7 @@ public class SelectPicShow extends GridView {
 		this.deleteViewW=deleteViewW;
 		this.deleteViewH=deleteViewH;
 		if(spa!=null)
-		spa.notifyDataSetChanged();
+		this.setAdapter(spa);
 	}
 	/**
 	 * @Title: setUrl 
@@ -315,8 +316,8 @@ public class SelectPicShow extends GridView {
 			final Holder holder;
 			final HolderAdd holderadd;
 			// Icons and sizes are applied only when a cell is inflated. Recycled cells keep
-			// whatever settings they were created with, so setters called after cells exist do not
-			// reach them.
+			// whatever settings they were created with, so the setters reset the adapter to drop
+			// them.
 			if (convertView == null) {
 				// getViewTypeCount returns 2, so the grid only hands back a convertView of the
 				// same type, and the tag casts below match it.
@@ -441,6 +442,8 @@ public class SelectPicShow extends GridView {
 
 		public void revem() {
 			this.list.clear();
+			if (!isShowType)
+				this.list.add(new HashMap<String, String>());
 		}
 
 		public List<Map<String, String>> getList() {
@@ -515,14 +518,19 @@ public class SelectPicShow extends GridView {
 		Bitmap bitmap = null;
 		String pathnew="";
 		if (rBitmap != null) {
-			// Inserts "test" before the first '.' in the whole path, for example "/sdcard/a.jpg"
-			// gives "/sdcard/atest.jpg". If the image cannot be loaded, the result is "".
-			pathnew = new StringBuffer(path).insert(path.indexOf("."), "test")
+			// Inserts "test" before the file name's extension, or at the end if it has none, for
+			// example "/sdcard/a.jpg" gives "/sdcard/atest.jpg". If the image cannot be loaded or
+			// saved, the result is "".
+			int dot = path.lastIndexOf(".");
+			if (dot <= path.lastIndexOf("/"))
+				dot = path.length();
+			pathnew = new StringBuffer(path).insert(dot, "test")
 					.toString();
 			// 创建新的图片
 			bitmap = Bitmap.createBitmap(rBitmap, 0, 0, rBitmap.getWidth(),
 					rBitmap.getHeight(), matrix, true);
-			saveBitmap2file(bitmap, pathnew);
+			if (!saveBitmap2file(bitmap, pathnew))
+				pathnew = "";
 		}
 		return pathnew;
 	}
@@ -534,10 +542,19 @@ public class SelectPicShow extends GridView {
 		FileOutputStream stream = null;
 		try {
 			stream = new FileOutputStream(filename);
+			return bmp.compress(format, quality, stream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		return bmp.compress(format, quality, stream);
 	}
 
 	/**
