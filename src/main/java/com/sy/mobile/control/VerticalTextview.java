@@ -136,8 +136,26 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 
     // 停止滚动
     public void stopAutoScroll() {
-        handler.sendEmptyMessage(FLAG_STOP_AUTO_SCROLL);
+        handler.removeMessages(FLAG_START_AUTO_SCROLL);
         isFunction = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes a scroll that was running when the view was detached.
+        if (isFunction && handler != null) {
+            handler.removeMessages(FLAG_START_AUTO_SCROLL);
+            handler.sendEmptyMessage(FLAG_START_AUTO_SCROLL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeMessages(FLAG_START_AUTO_SCROLL);
+        }
     }
 
     // 这里返回的TextView，就是我们滚动单个区域显示的内容
