@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,6 +98,7 @@ public class HttpDream {
 	public HttpDream(String ip, Context context) {
 		this.ip = ip;
 		this.context = context;
+		threadPoolExecutor.allowCoreThreadTimeOut(true);
 	}
 
 	public JsonAnalytical getJsonAnalytical() {
@@ -182,6 +184,7 @@ public class HttpDream {
 	public void onDestroy() {
 		cloDialog();
 		isOndie = true;
+		threadPoolExecutor.shutdown();
 	}
 
 	public void setJsonField(String field) {
@@ -425,6 +428,8 @@ public class HttpDream {
 			Log.i("httpto", url + param.toString());
 			if (Data != null) {
 				httpRequest.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
+			} else {
+				httpRequest.setEntity(null);
 			}
 			// A new client is created per call, so no cookies carry over between calls. Only the
 			// value is kept, in sessionId.
@@ -444,6 +449,7 @@ public class HttpDream {
 				// A non-200 response returns this text rather than "". Exceptions return "".
 				getPost = "返回:" + http.getStatusLine().getStatusCode();
 			}
+			httpCli.getConnectionManager().shutdown();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -465,12 +471,12 @@ public class HttpDream {
 		String getPost = "";
 		try {
 			String dat = "";
-			// Values are not URL-encoded. {"a":"1","b":"x"} gives "?a=1&b=x", in map iteration
+			// Values are URL-encoded as UTF-8. {"a":"1","b":"x"} gives "?a=1&b=x", in map iteration
 			// order. An empty map gives "?", and the substring then removes it, leaving "".
 			if (Data != null) {
 				dat += "?";
 				for (String TKey : Data.keySet()) {
-					dat += TKey + "=" + Data.get(TKey) + "&";
+					dat += TKey + "=" + URLEncoder.encode(String.valueOf(Data.get(TKey)), "UTF-8") + "&";
 				}
 				dat = dat.substring(0, dat.length() - 1);
 			}
@@ -508,6 +514,7 @@ public class HttpDream {
 			} else {
 				getPost = "返回:" + http.getStatusLine().getStatusCode();
 			}
+			httpCli.getConnectionManager().shutdown();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
