@@ -138,9 +138,9 @@ public class HttpSolution {
 		String data = "";
 		HttpByData httpByData = new HttpByData();
 		httpByData.setNo(httpToData.getNo());
-		// With an empty ip, GET returns null, while POST returns an HttpByData with only no set.
+		// With an empty ip, GET and POST both return an HttpByData with only no set.
 		if (ip == null || ip.length() == 0)
-			return null;
+			return httpByData;
 		String getPost = "";
 		try {
 			// Values are URL-encoded as UTF-8, but keys are not. {"q":"a b"} gives "?q=a+b".
@@ -204,7 +204,8 @@ public class HttpSolution {
 							+ (MyData.isNull(p.getKey()) ? "=" : "")
 							+ p.getValue() + "&";
 				}
-				param = param.substring(0, param.length() - 1);
+				if (param.length() > 0)
+					param = param.substring(0, param.length() - 1);
 			}
 			URL url = new URL(ip
 					+ (httpToData.getRoute() != null ? httpToData.getRoute()
@@ -259,6 +260,12 @@ public class HttpSolution {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return sb.toString();
 	}
