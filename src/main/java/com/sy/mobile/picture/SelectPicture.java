@@ -143,9 +143,8 @@ public class SelectPicture {
 			return uri.getPath();
 		}
 		File file = new File(activity.getCacheDir(), System.currentTimeMillis() + "_" + i + ".jpg");
-		try {
-			InputStream in = activity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = activity.getContentResolver().openInputStream(uri);
+				OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) != -1) {
