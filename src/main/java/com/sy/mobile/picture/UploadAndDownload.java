@@ -91,23 +91,32 @@ public class UploadAndDownload {
 				String re = null;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(40000);
-					conn.setReadTimeout(40000);
-					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						// 先写临时文件，下完再改名，中途失败不会留下半个文件
-						File tmp = new File(savePath + fileName + ".tmp");
-						InputStream in = conn.getInputStream();
-						OutputStream out = new FileOutputStream(tmp);
-						copy(in, out);
-						in.close();
-						out.close();
-						File file = new File(savePath + fileName);
-						file.delete();
-						if (tmp.renameTo(file)) {
-							re = file.getAbsolutePath();
+					try {
+						conn.setConnectTimeout(40000);
+						conn.setReadTimeout(40000);
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							// 先写临时文件，下完再改名，中途失败不会留下半个文件
+							File tmp = new File(savePath + fileName + ".tmp");
+							InputStream in = conn.getInputStream();
+							try {
+								OutputStream out = new FileOutputStream(tmp);
+								try {
+									copy(in, out);
+								} finally {
+									out.close();
+								}
+							} finally {
+								in.close();
+							}
+							File file = new File(savePath + fileName);
+							file.delete();
+							if (tmp.renameTo(file)) {
+								re = file.getAbsolutePath();
+							}
 						}
+					} finally {
+						conn.disconnect();
 					}
-					conn.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -132,44 +141,53 @@ public class UploadAndDownload {
 
 	private String post(Map<String, ?> files, Map<String, String> params) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(40000);
-		conn.setReadTimeout(40000);
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-		OutputStream out = conn.getOutputStream();
-		if (params != null) {
-			for (String key : params.keySet()) {
-				write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + key
-						+ "\"\r\n\r\n" + params.get(key) + "\r\n");
+		try {
+			conn.setConnectTimeout(40000);
+			conn.setReadTimeout(40000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			OutputStream out = conn.getOutputStream();
+			if (params != null) {
+				for (String key : params.keySet()) {
+					write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + key
+							+ "\"\r\n\r\n" + params.get(key) + "\r\n");
+				}
 			}
-		}
-		for (String key : files.keySet()) {
-			File file = (File) files.get(key);
-			File send = isCom ? compress(file) : file;
-			String type = URLConnection.guessContentTypeFromName(send.getName());
-			write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + key
-					+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "
-					+ (type == null ? "application/octet-stream" : type) + "\r\n\r\n");
-			InputStream in = new FileInputStream(send);
-			copy(in, out);
+			for (String key : files.keySet()) {
+				File file = (File) files.get(key);
+				File send = isCom ? compress(file) : file;
+				try {
+					String type = URLConnection.guessContentTypeFromName(send.getName());
+					write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + key
+							+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "
+							+ (type == null ? "application/octet-stream" : type) + "\r\n\r\n");
+					InputStream in = new FileInputStream(send);
+					try {
+						copy(in, out);
+					} finally {
+						in.close();
+					}
+				} finally {
+					if (send != file) {
+						send.delete();
+					}
+				}
+				write(out, "\r\n");
+			}
+			write(out, "--" + BOUNDARY + "--\r\n");
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("返回:" + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			copy(in, body);
 			in.close();
-			if (send != file) {
-				send.delete();
-			}
-			write(out, "\r\n");
+			return body.toString("UTF-8");
+		} finally {
+			conn.disconnect();
 		}
-		write(out, "--" + BOUNDARY + "--\r\n");
-		out.close();
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IOException("返回:" + conn.getResponseCode());
-		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		copy(in, body);
-		in.close();
-		conn.disconnect();
-		return body.toString("UTF-8");
 	}
 
 	/**
