@@ -97,30 +97,39 @@ public class UpdateManager {
 				boolean ok = false;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(40000);
-					conn.setReadTimeout(40000);
-					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						int length = conn.getContentLength();
-						InputStream in = conn.getInputStream();
-						OutputStream out = new FileOutputStream(file);
-						byte[] buf = new byte[8192];
-						int len, count = 0, lastProgress = 0;
-						while ((len = in.read(buf)) != -1) {
-							out.write(buf, 0, len);
-							count += len;
-							int progress = length > 0 ? (int) (count * 100L / length) : 0;
-							// 每涨5%刷新一次通知
-							if (progress >= lastProgress + 5) {
-								lastProgress = progress;
-								manager.notify(NOTIFY_ID, notify.setProgress(100, progress, false)
-										.setContentText(progress + "%").build());
+					try {
+						conn.setConnectTimeout(40000);
+						conn.setReadTimeout(40000);
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							int length = conn.getContentLength();
+							InputStream in = conn.getInputStream();
+							try {
+								OutputStream out = new FileOutputStream(file);
+								try {
+									byte[] buf = new byte[8192];
+									int len, count = 0, lastProgress = 0;
+									while ((len = in.read(buf)) != -1) {
+										out.write(buf, 0, len);
+										count += len;
+										int progress = length > 0 ? (int) (count * 100L / length) : 0;
+										// 每涨5%刷新一次通知
+										if (progress >= lastProgress + 5) {
+											lastProgress = progress;
+											manager.notify(NOTIFY_ID, notify.setProgress(100, progress, false)
+													.setContentText(progress + "%").build());
+										}
+									}
+								} finally {
+									out.close();
+								}
+							} finally {
+								in.close();
 							}
+							ok = true;
 						}
-						in.close();
-						out.close();
-						ok = true;
+					} finally {
+						conn.disconnect();
 					}
-					conn.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
