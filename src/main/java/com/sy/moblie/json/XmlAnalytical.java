@@ -61,9 +61,14 @@ public class XmlAnalytical {
 			e.printStackTrace();
 		}  
 		PListXMLHandler plistHandler = (PListXMLHandler) parser.getHandler();   
+		if (plistHandler.getPlist() != null && plistHandler.getPlist().getRootElement() != null) {
 		PListObject phRootDict = plistHandler.getPlist().getRootElement();  //根节点
 		
 		cenMap.put("conten", parsePListObject(phRootDict));
+		} else {
+		// An unreadable file gives an empty map rather than null.
+		cenMap.put("conten", new HashMap<String, Object>());
+		}
 		
 		Log.i("xmlcon", cenMap.toString());
 		
@@ -109,9 +114,8 @@ public class XmlAnalytical {
      else if (pListObj instanceof Array) // List  
          dict = parseArray((Array) pListObj);    
      else if (pListObj instanceof Date) { // Date  
-         parseDate((Date) pListObj);    
-         // Date values always come out as an empty string in the result.
-         dict = "";
+         // Date values come out as "yyyy-MM-dd HH:mm:ss" strings in the result.
+         dict = parseDate((Date) pListObj);
      } else if (pListObj instanceof com.longevitysoft.android.xml.plist.domain.String) // String  
          dict = ((com.longevitysoft.android.xml.plist.domain.String) pListObj)   
                  .getValue();  
@@ -130,10 +134,10 @@ public class XmlAnalytical {
      return dict;  
  }  
 
- private void parseDate(Date pListObj) {  
+ private String parseDate(Date pListObj) {  
      java.util.Date date = (java.util.Date) (pListObj).getValue();  
      SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-     df.format(date);  
+     return df.format(date);  
  }  
 
  private List<Object> parseArray(Array pListObj) {  
