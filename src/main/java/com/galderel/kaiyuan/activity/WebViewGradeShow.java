@@ -67,7 +67,7 @@ public class WebViewGradeShow extends Activity implements View.OnClickListener {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Back walks the WebView history first. Returning false when there is no
                     // history leaves Back to the activity.
-                    if (keyCode == KeyEvent.KEYCODE_BACK
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                             && mWebView.canGoBack()) { // 表示按返回键
                         // 时的操作
                         mWebView.goBack(); // 后退
