@@ -99,9 +99,11 @@ public class AlreadyRelease extends Activity implements View.OnClickListener {
 							ana.addLie((List)lists);
 						}
 					}else{
+						if (page > 1) page--;
 						MyDialog.showTextToast(Method.mToString(maps.get("errorMsg")), AlreadyRelease.this);
 					}
 				}else{
+					if (page > 1) page--;
 					MyDialog.showTextToast("获取信息失败",AlreadyRelease.this);
 				}
 		

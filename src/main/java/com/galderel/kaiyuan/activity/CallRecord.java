@@ -91,10 +91,12 @@ public class CallRecord extends Activity implements View.OnClickListener{
 						}
 
 					} else {
+						if (page > 1) page--;
 						MyDialog.showTextToast(Method.mToString(map.get("errorMsg")), CallRecord.this);
 					}
 
 				} else {
+					if (page > 1) page--;
 					MyDialog.showTextToast("获取信息失败", CallRecord.this);
 				}
 

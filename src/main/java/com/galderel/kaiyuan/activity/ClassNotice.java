@@ -121,11 +121,13 @@ public class ClassNotice extends Activity implements View.OnClickListener {
 							break;
 						}
 					} else {
+						if (whereReturn == 1 && page > 1) page--;
 						MyDialog.showTextToast(
 								Method.mToString(map.get("errorMsg")),
 								ClassNotice.this);
 					}
 				} else {
+					if (whereReturn == 1 && page > 1) page--;
 					MyDialog.showTextToast("获取信息失败", ClassNotice.this);
 				}
 			}

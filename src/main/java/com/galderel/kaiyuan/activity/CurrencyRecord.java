@@ -121,8 +121,14 @@ public class CurrencyRecord extends FragmentActivity implements View.OnClickList
                                 getData();
                                 break;
                         }
-                    } else MyDialog.showTextToast(MyData.mToString(map.get("errorMsg")), CurrencyRecord.this);
-                } else MyDialog.showTextToast("获取信息失败", CurrencyRecord.this);
+                    } else {
+                        if (name == 1 && page > 1) page--;
+                        MyDialog.showTextToast(MyData.mToString(map.get("errorMsg")), CurrencyRecord.this);
+                    }
+                } else {
+                    if (name == 1 && page > 1) page--;
+                    MyDialog.showTextToast("获取信息失败", CurrencyRecord.this);
+                }
             }
         });
         cra.setLengonclik(new CurrencyRecordAdapter.LengOnclik() {

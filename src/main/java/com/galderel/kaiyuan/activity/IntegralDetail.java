@@ -88,9 +88,11 @@ import java.util.Map;
                                 break;
                         }
                     } else {
+                        if (page > 1) page--;
                         MyDialog.showTextToast(Method.mToString(mp.get("errorMsg")), IntegralDetail.this);
                     }
                 } else {
+                    if (page > 1) page--;
                     MyDialog.showTextToast("获取信息失败", IntegralDetail.this);
                 }
             }

@@ -105,9 +105,11 @@ public class LeaveManag extends BaseActivity{
                                 break;
                         }
                     }else{
+                        if (state == 1 && page > 1) page--;
                         MyDialog.showTextToast(Method.mToString(ma.get("errorMsg")),LeaveManag.this);
                     }
                 }else{
+                    if (state == 1 && page > 1) page--;
                     MyDialog.showTextToast("获取信息失败",LeaveManag.this);
                 }
             }

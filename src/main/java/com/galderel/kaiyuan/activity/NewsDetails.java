@@ -160,9 +160,11 @@ public class NewsDetails extends BaseActivity {
 							break;
 						}
 					}else {
+						if (type == 1 && page > 1) page--;
 						MyDialog.showTextToast(Method.mToString(map.get("errorMsg")), NewsDetails.this);
 					}
 				}else {
+					if (type == 1 && page > 1) page--;
 					MyDialog.showTextToast("获取信息失败", NewsDetails.this);
 				}
 			}

@@ -126,9 +126,11 @@ public class VotingActivities extends FragmentActivity implements OnClickListene
 							break;
 						}
 					}else {
+						if (tag == 1 && page > 1) page--;
 						MyDialog.showTextToast(MyData.mToString(map.get("errorMsg")), VotingActivities.this);
 					}
 				}else {
+					if (tag == 1 && page > 1) page--;
 					// No reply object at all gets a generic failure toast.
 					MyDialog.showTextToast("获取信息失败", VotingActivities.this);
 				}

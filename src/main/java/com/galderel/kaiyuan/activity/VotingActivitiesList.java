@@ -78,9 +78,11 @@ public class VotingActivitiesList extends Activity implements OnClickListener {
 							break;
 						}
 					}else {
+						if (page > 1) page--;
 						MyDialog.showTextToast(MyData.mToString(map.get("errorMsg")), VotingActivitiesList.this);
 					}
 				}else {
+					if (page > 1) page--;
 					// A null reply shows a generic failure toast.
 					MyDialog.showTextToast("获取信息失败", VotingActivitiesList.this);
 				}

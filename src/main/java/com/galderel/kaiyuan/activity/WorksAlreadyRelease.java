@@ -92,9 +92,11 @@ public class WorksAlreadyRelease extends Activity implements View.OnClickListene
 							wal.addLie(datas);
 						}
 					} else {
+						if (page > 1) page--;
 						MyDialog.showTextToast(Method.mToString(map.get("errorMsg")), WorksAlreadyRelease.this);
 					}
 				} else {
+					if (page > 1) page--;
 					MyDialog.showTextToast("\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", WorksAlreadyRelease.this);
 				}
 

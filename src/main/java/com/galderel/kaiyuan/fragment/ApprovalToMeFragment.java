@@ -82,6 +82,7 @@ public class ApprovalToMeFragment extends Fragment {
 			public void content(Object object, int no) {
 				if (getActivity() == null) return;
 				if (object == null) {
+					if (page > 1) page--;
 					MyDialog.showTextToast("获取信息失败", getActivity());
 					return;
 				}
@@ -90,6 +91,7 @@ public class ApprovalToMeFragment extends Fragment {
 					Map<String, Object> data = (Map<String, Object>) map.get("data");
 					show((List<Map<String, String>>) data.get("rows"));
 				} else {
+					if (page > 1) page--;
 					MyDialog.showTextToast(Method.mToString(map.get("errorMsg")), getActivity());
 				}
 			}

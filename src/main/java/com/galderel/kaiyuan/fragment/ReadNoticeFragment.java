@@ -87,9 +87,11 @@ public class ReadNoticeFragment extends Fragment implements View.OnClickListener
                                 break;
                         }
                     } else {
+                        if (page > 1) page--;
                         MyDialog.showTextToast(MyData.mToString(map.get("errorMsg")), getActivity());
                     }
                 }else {
+                    if (page > 1) page--;
                     MyDialog.showTextToast("获取信息失败", getActivity());
                 }
             }
