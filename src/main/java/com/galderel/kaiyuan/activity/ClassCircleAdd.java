@@ -12,6 +12,7 @@ import com.sy.mobile.control.MyDialog;
 import com.sy.mobile.control.SelectPicShow;
 import com.sy.mobile.picture.UploadAndDownload;
 import com.galderel.kaiyuan.data.Data;
+import com.galderel.kaiyuan.data.Method;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,8 +52,8 @@ public class ClassCircleAdd extends BaseActivity {
 					Log.i("daas", obj.toString());
 					Map<String, Object> map = (Map<String, Object>) obj;
 					// The post is published only when the upload reports statusCode "0". Any other
-					// non-null reply ends here with no message.
-					if (map.get("statusCode").equals("0")) {
+					// reply shows the upload failure message.
+					if (Method.mToString(map.get("statusCode")).equals("0")) {
 						List<String> list = (List<String>) map.get("data");
 						String pic = "";
 						// An empty upload list sends pictures as "" rather than "[]", the same as
@@ -61,6 +62,8 @@ public class ClassCircleAdd extends BaseActivity {
 							pic = gs.toJson(list);
 						}
 						getData(pic);
+					} else {
+						MyDialog.showTextToast("上传图片失败", ClassCircleAdd.this);
 					}
 				} else {
 					MyDialog.showTextToast("上传图片失败", ClassCircleAdd.this);

@@ -148,13 +148,17 @@ public class Schedule extends BaseActivity {
 				if(data!=null){
 					Log.i("daas", data.toString());
 					Map<String, Object> mapall=(Map<String, Object>) data;
-					if(mapall.get("statusCode").equals("0")){
+					if(Method.mToString(mapall.get("statusCode")).equals("0")){
 						List<Map<String,String>> list=(List<Map<String,String>>)mapall.get("data");
 						// Only the first uploaded file's originUrl is saved. An empty list saves
 						// nothing.
 						if(list.size()>0)
 							getUpload(list.get(0).get("originUrl"),classId);
+					}else{
+						MyDialog.showTextToast("上传图片失败", Schedule.this);
 					}
+				}else{
+					MyDialog.showTextToast("上传图片失败", Schedule.this);
 				}				
 			}
 		});
