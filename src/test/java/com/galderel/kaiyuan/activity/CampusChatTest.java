@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The school tab (page 3): campus circle (J74), contacts (J75), group chats (J76), chat (J77) and
- * customer service from the fee page (J78), against the school server and the chat stand-in.
+ * The school tab (page 3): campus circle, contacts, group chats, chat and
+ * customer service from the fee page, against the school server and the chat stand-in.
  */
 public class CampusChatTest extends AppTest {
 
@@ -127,7 +127,7 @@ public class CampusChatTest extends AppTest {
 		return (Map<?, ?>) server.rows(kind).get(i);
 	}
 
-	/** J74: like, comment, publish with a picture (announced to the joined group), delete the new post. */
+	/** Like, comment, publish with a picture (announced to the joined group), delete the new post. */
 	@Test
 	public void campusCircle() throws Exception {
 		group("2", "3");
@@ -164,7 +164,7 @@ public class CampusChatTest extends AppTest {
 		assertEquals(1, server.rows("friendsTalk").size());
 	}
 
-	/** J74: unlike, a reply to another's comment, deleting one's own comment. */
+	/** Unlike, a reply to another's comment, deleting one's own comment. */
 	@Test
 	public void circleLikesAndComments() throws Exception {
 		start();
@@ -185,7 +185,7 @@ public class CampusChatTest extends AppTest {
 		assertEquals("[欢迎, 谢谢]", ((List<Map<?, ?>>) row("friendsTalk", 0).get("userComments")).stream().map(x -> x.get("comment")).toList().toString());
 	}
 
-	/** J74 history: another user's comment arrives as a command; it is stored, counted and listed, and opens the post. */
+	/** Campus circle history: another user's comment arrives as a command; it is stored, counted and listed, and opens the post. */
 	@Test
 	public void circleNewsFromOthers() throws Exception {
 		start();
@@ -203,7 +203,7 @@ public class CampusChatTest extends AppTest {
 		assertFalse(texts(launch(ClassCircleHistory.class, new Intent())).contains("老师辛苦了"));
 	}
 
-	/** J74 rules: no publish button without the permission; the server's refusal of a comment is shown. */
+	/** Campus circle rules: no publish button without the permission; the server's refusal of a comment is shown. */
 	@Test
 	public void circleRefusals() throws Exception {
 		write("kinds/operateAuth.json", read("kinds/operateAuth.json").replace("\"2\",\"menu\":\"friendsTalk\",\"addFriendsTalk\":\"1\"",
@@ -219,7 +219,7 @@ public class CampusChatTest extends AppTest {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.bottomLin).getVisibility());
 	}
 
-	/** J75: the teachers' contacts, searched, a call; a class's parents; a chat from a row. */
+	/** The teachers' contacts, searched, a call; a class's parents; a chat from a row. */
 	@Test
 	public void contacts() throws Exception {
 		start();
@@ -241,7 +241,7 @@ public class CampusChatTest extends AppTest {
 		assertEquals("2", shadowOf(parents).getNextStartedActivity().getStringExtra("userId"));
 	}
 
-	/** J76: create a group with picked members; in a group one owns: rename, mute and unmute, add, remove, dissolve. */
+	/** Create a group with picked members; in a group one owns: rename, mute and unmute, add, remove, dissolve. */
 	@Test
 	public void groupChats() throws Exception {
 		group("2", "3");
@@ -303,7 +303,7 @@ public class CampusChatTest extends AppTest {
 		assertEquals(1, server.rows("chatGroups").size());
 	}
 
-	/** J76: the member list behind "more" lets the owner remove a member, and tells the details to reload. */
+	/** The member list behind "more" lets the owner remove a member, and tells the details to reload. */
 	@Test
 	public void groupMemberList() throws Exception {
 		write("kinds/users.json", read("kinds/users.json").replaceFirst("\\[",
@@ -326,7 +326,7 @@ public class CampusChatTest extends AppTest {
 		assertTrue(shadowOf(members).getResultIntent().getBooleanExtra("isd", false));
 	}
 
-	/** J76 rule: a member who does not own the group cannot mute or rename, and may only leave it. */
+	/** Group rule: a member who does not own the group cannot mute or rename, and may only leave it. */
 	@Test
 	public void groupLeave() throws Exception {
 		group("2", "3");
@@ -340,7 +340,7 @@ public class CampusChatTest extends AppTest {
 		assertEquals(List.of("3"), row("chatGroups", 0).get("members"));
 	}
 
-	/** J77: a chat from the contacts: send (with its offline push), copy, withdraw (own messages within five minutes), search the history, delete. */
+	/** A chat from the contacts: send (with its offline push), copy, withdraw (own messages within five minutes), search the history, delete. */
 	@Test
 	public void chat() throws Exception {
 		start();
@@ -371,7 +371,7 @@ public class CampusChatTest extends AppTest {
 		assertFalse(texts(chat).contains("明天开家长会"));
 	}
 
-	/** J78: the fee page's customer-service button opens the chat with client1, whose messages get their push. */
+	/** The fee page's customer-service button opens the chat with client1, whose messages get their push. */
 	@Test
 	public void customerService() throws Exception {
 		write("kinds/users.json", read("kinds/users.json").replaceFirst("\"accountExpired\":\"0\"", "\"accountExpired\":\"1\""));

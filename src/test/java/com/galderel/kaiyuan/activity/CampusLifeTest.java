@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J66-J73, the parent's 校园生活 group on the daily tab: family phones, card balance and top-up, library loans,
+ * The parent's 校园生活 group on the daily tab: family phones, card balance and top-up, library loans,
  * lost card, motion data. A phone-sized screen, so the group shows below 平安校园.
  */
 @Config(qualifiers = "w360dp-h720dp")
@@ -69,7 +69,7 @@ public class CampusLifeTest extends AppTest {
 		return (List) rows("users").get(1).get("familyPhone");
 	}
 
-	/** J66: the stored numbers show; a number is added, changed and deleted on the server and on the screen. */
+	/** The stored numbers show; a number is added, changed and deleted on the server and on the screen. */
 	@Test
 	public void familyPhones() throws Exception {
 		Activity fa = life("亲情电话");
@@ -101,7 +101,7 @@ public class CampusLifeTest extends AppTest {
 		assertTrue(texts(fa).contains("爷爷:\n13900000002\n"));
 	}
 
-	/** J66 rules: a number can be neither changed nor deleted before its time; an empty number is refused; at most 3. */
+	/** Family phone rules: a number can be neither changed nor deleted before its time; an empty number is refused; at most 3. */
 	@Test
 	public void familyPhoneRules() throws Exception {
 		write("kinds/users.json", read("kinds/users.json").replace("\"2024-01-01 00:00:00\",\"studentId\":\"s1\"}",
@@ -127,7 +127,7 @@ public class CampusLifeTest extends AppTest {
 		assertEquals(3, phones().size());
 	}
 
-	/** J67: the call bills of one family number. */
+	/** The call bills of one family number. */
 	@Test
 	public void callBills() throws Exception {
 		Activity fa = life("亲情电话");
@@ -137,7 +137,7 @@ public class CampusLifeTest extends AppTest {
 		assertTrue(texts(calls).contains("3分钟"));
 	}
 
-	/** J68: balance and the days' spending by period (today, ten days ago); a day's meals. */
+	/** Balance and the days' spending by period (today, ten days ago); a day's meals. */
 	@Test
 	public void balanceAndSpending() throws Exception {
 		Date today = new Date(), earlier = new Date(today.getTime() - 10 * 86400000L);
@@ -168,7 +168,7 @@ public class CampusLifeTest extends AppTest {
 		return next(b);
 	}
 
-	/** J69: the school's pay modes; the order is made for the child and amount; the payment stand-ins answer unpaid and the app says so. */
+	/** The school's pay modes; the order is made for the child and amount; the payment stand-ins answer unpaid and the app says so. */
 	@Test
 	public void rechargeUnpaid() throws Exception {
 		Activity r = recharge();
@@ -191,7 +191,7 @@ public class CampusLifeTest extends AppTest {
 		assertFalse(r.isFinishing());
 	}
 
-	/** J69 by bank card: the order goes to the bank page of the app, which shows the bank's refusal; the lszshpay mode opens the bank's web page. */
+	/** Top-up by bank card: the order goes to the bank page of the app, which shows the bank's refusal; the lszshpay mode opens the bank's web page. */
 	@Test
 	public void rechargeByBank() throws Exception {
 		Activity r = recharge();
@@ -219,7 +219,7 @@ public class CampusLifeTest extends AppTest {
 		assertEquals(server.base() + "aedu/bankPay/index.html?userId=2&money=50&bankKey=lszshpay", web.getIntent().getStringExtra("url"));
 	}
 
-	/** J70: the top-up history of the child. */
+	/** The top-up history of the child. */
 	@Test
 	public void rechargeHistory() throws Exception {
 		Activity r = recharge();
@@ -229,7 +229,7 @@ public class CampusLifeTest extends AppTest {
 		assertTrue(texts(rec).contains("100.00"));
 	}
 
-	/** J71: loans not returned and the whole history on two pages; a loan's details. */
+	/** Loans not returned and the whole history on two pages; a loan's details. */
 	@Test
 	public void libraryLoans() throws Exception {
 		Activity b = life("图书借阅");
@@ -244,7 +244,7 @@ public class CampusLifeTest extends AppTest {
 		assertTrue(texts(d).contains("9787532491295"));
 	}
 
-	/** J72: a card reported lost on the server; the list shows it lost and it can no longer be reported. */
+	/** A card reported lost on the server; the list shows it lost and it can no longer be reported. */
 	@Test
 	public void lostCard() throws Exception {
 		Activity l = life("一卡通挂失");
@@ -259,7 +259,7 @@ public class CampusLifeTest extends AppTest {
 		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 
-	/** J73: the wristband page of the child's number. */
+	/** The wristband page of the child's number. */
 	@Test
 	public void motionData() throws Exception {
 		Activity w = life("运动数据");
@@ -269,7 +269,7 @@ public class CampusLifeTest extends AppTest {
 		assertTrue(texts(w).contains("关闭"));
 	}
 
-	/** J69 rules: the school's settings hide the top-up or its pay modes; an amount and a pay mode must be picked. */
+	/** Top-up rules: the school's settings hide the top-up or its pay modes; an amount and a pay mode must be picked. */
 	@Test
 	public void rechargeSettings() throws Exception {
 		String users = read("kinds/users.json");

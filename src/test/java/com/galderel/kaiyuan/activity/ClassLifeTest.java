@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J33-J39 on the home-to-school tab: class albums, class e-card notices, school notices and
+ * The home-to-school tab: class albums, class e-card notices, school notices and
  * information, tuition. A phone-sized screen, so the tab shows the message group under the study group.
  */
 @Config(qualifiers = "w360dp-h720dp")

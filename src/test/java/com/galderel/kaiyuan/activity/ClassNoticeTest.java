@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * J40-J41 on the home-to-school tab: class notices for a teacher (history, delete, publish, read
+ * The home-to-school tab: class notices for a teacher (history, delete, publish, read
  * status with reminders) and for a parent (the list and a notice's details).
  */
 @Config(qualifiers = "w360dp-h720dp")

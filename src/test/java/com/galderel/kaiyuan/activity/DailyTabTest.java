@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The daily tab's safety tiles (J42-J50): school-gate statistics and records, dormitory check-ins, leave, and the
+ * The daily tab's safety tiles: school-gate statistics and records, dormitory check-ins, leave, and the
  * arrival and leaving confirmations, each from the splash through the tile.
  */
 public class DailyTabTest extends AppTest {
 
 	@Test
-	public void gateStatisticsDownToAParent() throws Exception { // J42
+	public void gateStatisticsDownToAParent() throws Exception {
 		start();
 		Activity school = tile(main(TEACHER), 2, "进出校统计");
 		waitFor(school, "校内：380人");
@@ -62,7 +62,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void classTeacherConfirmsAnArrival() throws Exception { // J42: statisticLevel 3, confirm arrival
+	public void classTeacherConfirmsAnArrival() throws Exception { // statisticLevel 3, confirm arrival
 		edit("kinds/levels.json", "\"a06\",\"statisticLevel\":\"1\"", "\"a06\",\"statisticLevel\":\"3\"");
 		edit("kinds/gatePass.json", "\"showConfirmArrive\":\"0\"", "\"showConfirmArrive\":\"1\"");
 		edit("kinds/missStudents.json", "\"passType\":\"0\"", "\"passType\":\"1\"");
@@ -85,7 +85,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void levelZeroIsRefused() throws Exception { // J42, J44
+	public void levelZeroIsRefused() throws Exception {
 		edit("kinds/levels.json", "\"a06\",\"statisticLevel\":\"1\"", "\"a06\",\"statisticLevel\":\"0\"");
 		edit("kinds/levels.json", "\"a07\",\"statisticLevel\":\"1\"", "\"a07\",\"statisticLevel\":\"0\"");
 		start();
@@ -100,7 +100,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void childGateRecordAndItsDetail() throws Exception { // J43
+	public void childGateRecordAndItsDetail() throws Exception {
 		start();
 		Activity records = tile(main(PARENT), 2, "进出校记录");
 		waitFor(records, "签退时间");
@@ -112,7 +112,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void dormitoryStatisticsDownToAStudent() throws Exception { // J44
+	public void dormitoryStatisticsDownToAStudent() throws Exception {
 		start();
 		Activity router = tile(main(TEACHER), 2, "宿舍考勤");
 		idleUntil(() -> shadowOf(router).peekNextStartedActivity() != null);
@@ -138,7 +138,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void childDormitoryRecords() throws Exception { // J45
+	public void childDormitoryRecords() throws Exception {
 		start();
 		Activity dorm = tile(main(PARENT), 2, "宿舍考勤");
 		waitFor(dorm, "李小明记录");
@@ -146,7 +146,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void nonResidentChildIsTurnedAway() throws Exception { // J45
+	public void nonResidentChildIsTurnedAway() throws Exception {
 		edit("kinds/users.json", "\"studentResident\":\"1\"", "\"studentResident\":\"0\"");
 		start();
 		Activity dorm = tile(main(PARENT), 2, "宿舍考勤");
@@ -155,7 +155,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void teacherApprovesLeaveAndSeesDetails() throws Exception { // J46
+	public void teacherApprovesLeaveAndSeesDetails() throws Exception {
 		start();
 		Activity list = tile(main(TEACHER), 2, "请假管理");
 		waitFor(list, "李小明(2019001)");
@@ -172,7 +172,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void returningLeaveNeedsAReason() throws Exception { // J46
+	public void returningLeaveNeedsAReason() throws Exception {
 		start();
 		Activity list = tile(main(TEACHER), 2, "请假管理");
 		waitFor(list, "李小明(2019001)");
@@ -188,7 +188,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void teacherRegistersLeaveForAStudent() throws Exception { // J47
+	public void teacherRegistersLeaveForAStudent() throws Exception {
 		start();
 		Activity list = tile(main(TEACHER), 2, "请假管理");
 		waitFor(list, "李小明(2019001)");
@@ -209,7 +209,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void parentAppliesChangesTimesAndConfirmsReturn() throws Exception { // J48
+	public void parentAppliesChangesTimesAndConfirmsReturn() throws Exception {
 		edit("kinds/leaves.json", "\"showComebackBtn\":\"0\",\"state\":\"0\"", "\"showComebackBtn\":\"1\",\"state\":\"1\"");
 		start();
 		Activity list = tile(main(PARENT), 2, "请假");
@@ -243,7 +243,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void leaveFormRefusesGaps() throws Exception { // J47, J48
+	public void leaveFormRefusesGaps() throws Exception {
 		start();
 		Activity list = tile(main(PARENT), 2, "请假");
 		tap(list, "我要请假");
@@ -262,7 +262,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void teacherConfirmsMissingStudents() throws Exception { // J49
+	public void teacherConfirmsMissingStudents() throws Exception {
 		start();
 		Activity c = tile(main(TEACHER), 2, "到校确认");
 		waitFor(c, "张小红");
@@ -275,7 +275,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void onlyTickedStudentsAreConfirmed() throws Exception { // J49
+	public void onlyTickedStudentsAreConfirmed() throws Exception {
 		edit("kinds/missStudents.json", "\"passType\":\"0\"", "\"passType\":\"1\"");
 		start();
 		Activity c = tile(main(TEACHER), 2, "到校确认");
@@ -290,7 +290,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void parentConfirmsChildLeft() throws Exception { // J50
+	public void parentConfirmsChildLeft() throws Exception {
 		start();
 		Activity c = tile(main(PARENT), 2, "离校确认");
 		waitFor(c, "姓名：李小明");
@@ -302,7 +302,7 @@ public class DailyTabTest extends AppTest {
 	}
 
 	@Test
-	public void confirmingWhatIsGoneShowsTheServersError() throws Exception { // J50
+	public void confirmingWhatIsGoneShowsTheServersError() throws Exception {
 		start();
 		MainActivity m = main(PARENT);
 		Activity c = tile(m, 2, "离校确认");

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J16-J23: the news tab (page 0) and what it opens: the status line, the daily sign-in, the message
+ * The news tab (page 0) and what it opens: the status line, the daily sign-in, the message
  * centre, a message's target, delete and mark read, the report centre, recent chats, points history.
  */
 public class NewsTabTest extends AppTest {

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The teacher's office work on the daily tab (issue 12): Wi-Fi clock-in, approvals, school notices, voting, work
+ * The teacher's office work on the daily tab: Wi-Fi clock-in, approvals, school notices, voting, work
  * diary, calendar and salary. A tall screen, so that the tab's lists show all their tiles.
  */
 @Config(qualifiers = "h2000dp")
@@ -150,7 +150,7 @@ public class OfficeTabTest extends AppTest {
 		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J51: clock in and out on the Wi-Fi the device reports, at the located address, in the afternoon. */
+	/** Clock in and out on the Wi-Fi the device reports, at the located address, in the afternoon. */
 	@Test
 	public void wifiClockInAndOut() throws Exception {
 		write("kinds/attends.json", "[]");
@@ -180,7 +180,7 @@ public class OfficeTabTest extends AppTest {
 		assertEquals("00:11:22:33:44:66", row("attends", 0).get("macAddress"));
 	}
 
-	/** J52: the month's clock-in record. */
+	/** The month's clock-in record. */
 	@Test
 	public void monthRecord() throws Exception {
 		WiFiSign a = clock();
@@ -190,7 +190,7 @@ public class OfficeTabTest extends AppTest {
 		assertTrue(texts(r).contains(String.format("%tF\n上班: 07:50 教学楼", new java.util.Date())));
 	}
 
-	/** J53: the attendance Wi-Fi list: add the one the device is on, delete it again. */
+	/** The attendance Wi-Fi list: add the one the device is on, delete it again. */
 	@Test
 	public void manageWifiList() throws Exception {
 		WiFiSign a = clock();
@@ -212,7 +212,7 @@ public class OfficeTabTest extends AppTest {
 		idleUntil(() -> !texts(s).contains("00:11:22:33:44:66"));
 	}
 
-	/** J54: the statistics page, for a teacher who may add Wi-Fi. */
+	/** The statistics page, for a teacher who may add Wi-Fi. */
 	@Test
 	public void attendanceStatistics() throws Exception {
 		WiFiSign a = clock();
@@ -235,7 +235,7 @@ public class OfficeTabTest extends AppTest {
 		idleUntil(() -> add.getVisibility() == View.GONE);
 	}
 
-	/** J55: my applications, and cancelling one with a long press. */
+	/** My applications, and cancelling one with a long press. */
 	@Test
 	public void myApplications() throws Exception {
 		Activity a = open("通用审批", "我的申请");
@@ -246,7 +246,7 @@ public class OfficeTabTest extends AppTest {
 		assertEquals(1, server.rows("applies").size());
 	}
 
-	/** J56: a new application with a type, a picture and a verifier chosen by department. */
+	/** A new application with a type, a picture and a verifier chosen by department. */
 	@Test
 	public void newApplication() throws Exception {
 		Activity r = open("通用审批", "我的申请");
@@ -279,7 +279,7 @@ public class OfficeTabTest extends AppTest {
 		waitText(next(r), "王老师(教研组)");
 	}
 
-	/** J57: refuse an application waiting for me, with an opinion and a picture; it leaves the list. */
+	/** Refuse an application waiting for me, with an opinion and a picture; it leaves the list. */
 	@Test
 	public void reviewWaitingForMe() throws Exception {
 		Activity a = open("通用审批", "待我审批");
@@ -301,7 +301,7 @@ public class OfficeTabTest extends AppTest {
 		idleUntil(() -> !texts(a).contains("周三送材料去教育局"));
 	}
 
-	/** J57: pass an application on to a verifier of another department. */
+	/** Pass an application on to a verifier of another department. */
 	@Test
 	public void passApplicationOn() throws Exception {
 		Activity a = open("通用审批", "待我审批");
@@ -322,7 +322,7 @@ public class OfficeTabTest extends AppTest {
 		waitText(d, "刘校长(校长室)");
 	}
 
-	/** J58: applications I have reviewed. */
+	/** Applications I have reviewed. */
 	@Test
 	public void reviewedByMe() throws Exception {
 		start();
@@ -348,7 +348,7 @@ public class OfficeTabTest extends AppTest {
 		return a.pagerItemList.get(i).getView();
 	}
 
-	/** J59: school notices received, all, read and unread; reading one moves it to the read tab. */
+	/** School notices received, all, read and unread; reading one moves it to the read tab. */
 	@Test
 	public void schoolNoticesReceived() throws Exception {
 		NoticeMain a = (NoticeMain) open("日常办公", "校园公告");
@@ -361,7 +361,7 @@ public class OfficeTabTest extends AppTest {
 		idleUntil(() -> texts(page(a, 1)).contains("教职工大会") && !texts(page(a, 2)).contains("教职工大会"));
 	}
 
-	/** J60: sent school notices with their read status, a reminder to one who has not read, and the status after he reads. */
+	/** Sent school notices with their read status, a reminder to one who has not read, and the status after he reads. */
 	@Test
 	public void sentSchoolNotices() throws Exception {
 		Activity m = open("日常办公", "校园公告");
@@ -398,7 +398,7 @@ public class OfficeTabTest extends AppTest {
 		return next(l);
 	}
 
-	/** J61: a staff vote. */
+	/** A staff vote. */
 	@Test
 	public void staffVote() throws Exception {
 		Activity v = vote();
@@ -409,7 +409,7 @@ public class OfficeTabTest extends AppTest {
 		assertEquals("4", row("candidates", 0).get("voteNum"));
 	}
 
-	/** J62: stand as a candidate with a declaration and a picture; both are required. */
+	/** Stand as a candidate with a declaration and a picture; both are required. */
 	@Test
 	public void standAsCandidate() throws Exception {
 		Activity v = vote();
@@ -426,7 +426,7 @@ public class OfficeTabTest extends AppTest {
 		assertEquals("act1 愿为大家服务", row("joinActivities", 0).get("activityId") + " " + row("joinActivities", 0).get("discription"));
 	}
 
-	/** J63: the work diary: write one, see it listed, delete it. */
+	/** The work diary: write one, see it listed, delete it. */
 	@Test
 	public void workDiary() throws Exception {
 		write("kinds/diaries.json", read("kinds/diaries.json").replace("[", "[{\"id\":\"wd2\",\"userId\":\"3\",\"title\":\"校长周记\",\"showType\":\"0\"},"
@@ -453,7 +453,7 @@ public class OfficeTabTest extends AppTest {
 		idleUntil(() -> !texts(l).contains("听课两节"));
 	}
 
-	/** J64: the calendar: add an entry for now with an alert, see it on today, delete it. */
+	/** The calendar: add an entry for now with an alert, see it on today, delete it. */
 	@Test
 	public void personalCalendar() throws Exception {
 		Activity j = open("日常办公", "日程安排");
@@ -487,7 +487,7 @@ public class OfficeTabTest extends AppTest {
 		return n;
 	}
 
-	/** J65: last month's salary slip. */
+	/** Last month's salary slip. */
 	@Test
 	public void salarySlip() throws Exception {
 		Calendar c = Calendar.getInstance();

@@ -29,7 +29,7 @@ import cn.smssdk.SMSSDK;
 import com.galderel.kaiyuan.config.ChitChatSQL;
 
 /**
- * J6-J9 from LoginActivity (the splash with no saved account): verify the student, register a parent with an SMS
+ * From LoginActivity (the splash with no saved account): verify the student, register a parent with an SMS
  * code, read the user agreement, reset a forgotten password.
  */
 public class RegisterTest extends AppTest {
@@ -104,7 +104,7 @@ public class RegisterTest extends AppTest {
 		return (RegisterVer) next(login);
 	}
 
-	/** J6 passed for 张小红: the Register screen. */
+	/** The student check passed for 张小红: the Register screen. */
 	private Register register(LoginActivity login) {
 		RegisterVer v = registerVer(login);
 		verify(v, "2019002", "张小红", "330100201202020022");

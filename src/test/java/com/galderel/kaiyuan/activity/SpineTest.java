@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * The start of the app (issue 6): school picker, login, saved accounts, FAQ, and what MainActivity does on entry.
+ * The start of the app: school picker, login, saved accounts, FAQ, and what MainActivity does on entry.
  */
 public class SpineTest extends AppTest {
 
@@ -40,7 +40,7 @@ public class SpineTest extends AppTest {
 		return (LoginActivity) next(splash);
 	}
 
-	/** J5: the school list comes from the school-list server's plist; search narrows it; the pick fills the form. */
+	/** The school list comes from the school-list server's plist; search narrows it; the pick fills the form. */
 	private LoginActivity pickSchool() {
 		LoginActivity login = login();
 		login.findViewById(R.id.schoolcheck).performClick();
@@ -67,7 +67,7 @@ public class SpineTest extends AppTest {
 		assertEquals("开元实验学校", ((TextView) login.findViewById(R.id.et_schoolname)).getText().toString());
 	}
 
-	/** J2: wrong password refused by the server, empty field refused on the screen, then the login opens MainActivity. */
+	/** Wrong password refused by the server, empty field refused on the screen, then the login opens MainActivity. */
 	@Test
 	public void logIn() throws Exception {
 		start();
@@ -87,7 +87,7 @@ public class SpineTest extends AppTest {
 		assertTrue(texts(main).contains("王老师"));
 	}
 
-	/** J3: a saved account is offered in the drop-down and fills the form. */
+	/** A saved account is offered in the drop-down and fills the form. */
 	@Test
 	public void reuseSavedAccount() throws Exception {
 		start();
@@ -103,7 +103,7 @@ public class SpineTest extends AppTest {
 		assertEquals("开元实验学校", ((TextView) login.findViewById(R.id.et_schoolname)).getText().toString());
 	}
 
-	/** J4: the FAQ page of the school. */
+	/** The FAQ page of the school. */
 	@Test
 	public void faqPage() throws Exception {
 		start();
@@ -114,7 +114,7 @@ public class SpineTest extends AppTest {
 		assertEquals(server.base() + "/iedu/FAQ/index.html", i.getStringExtra("url"));
 	}
 
-	/** J10: an unread urgent notice opens on entry; the teacher's 已阅 does not count for the parent. */
+	/** An unread urgent notice opens on entry; the teacher's 已阅 does not count for the parent. */
 	@Test
 	public void urgentNoticeOpensOnEntry() throws Exception {
 		write("kinds/urgentNotices.json", "[{\"id\":\"u9\",\"content\":\"<p>明天停课</p>\"}]");
@@ -133,7 +133,7 @@ public class SpineTest extends AppTest {
 				&& WebViewShow.class.getName().equals(shadowOf(parent).peekNextStartedActivity().getComponent().getClassName()));
 	}
 
-	/** J11: a newer version on the server is offered for download. */
+	/** A newer version on the server is offered for download. */
 	@Test
 	public void versionCheck() throws Exception {
 		write("kinds/appVersion.json", "[{\"hasNew\":\"1\",\"downloadUrl\":\"app/Education.apk\",\"remark\":\"修复了若干问题\"}]");
@@ -142,7 +142,7 @@ public class SpineTest extends AppTest {
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修复了若干问题"));
 	}
 
-	/** J12 and J13: the chat session is up, the device token reached the server, and a sign-in elsewhere is offered a new login. */
+	/** The chat session is up, the device token reached the server, and a sign-in elsewhere is offered a new login. */
 	@Test
 	public void chatLoginTokenAndKick() throws Exception {
 		start();
@@ -160,7 +160,7 @@ public class SpineTest extends AppTest {
 		assertTrue(EMClient.getInstance().isConnected());
 	}
 
-	/** J14: with notifications off, the prompt leads to the app's settings page. */
+	/** With notifications off, the prompt leads to the app's settings page. */
 	@Test
 	public void notificationPrompt() throws Exception {
 		shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
@@ -173,7 +173,7 @@ public class SpineTest extends AppTest {
 		assertNotNull(i);
 	}
 
-	/** J15: an expired account gets the pay button on the news tab, not on the home-to-school tab; it opens the fee page. */
+	/** An expired account gets the pay button on the news tab, not on the home-to-school tab; it opens the fee page. */
 	@Test
 	public void payButtonWhileExpired() throws Exception {
 		write("kinds/users.json", read("kinds/users.json").replaceFirst("\"accountExpired\":\"0\"", "\"accountExpired\":\"1\""));

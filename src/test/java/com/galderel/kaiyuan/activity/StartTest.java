@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: the splash logs a saved account in again and reaches MainActivity, and without one reaches LoginActivity.
+ * The splash logs a saved account in again and reaches MainActivity, and without one reaches LoginActivity.
  */
 public class StartTest extends AppTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J24-J32 on the home-to-school tab: day timetables, homework, exam statistics and study records.
+ * The home-to-school tab: day timetables, homework, exam statistics and study records.
  * A phone-sized screen, so the timetable's list has room under the calendar.
  */
 @Config(qualifiers = "w360dp-h720dp")

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * J80 the user page (MainActivity page 4) and J79 the web pages' payment bridge, from the splash with a saved account.
+ * The user page (MainActivity page 4) and the web pages' payment bridge, from the splash with a saved account.
  */
 public class UserPageTest extends AppTest {
 
@@ -260,7 +260,7 @@ public class UserPageTest extends AppTest {
 		assertEquals("加入我们", w.getIntent().getStringExtra("title"));
 	}
 
-	/** J79: on the fee page the script's payments go to the payment stand-ins, which answer unpaid; closing asks for a refresh. */
+	/** On the fee page the script's payments go to the payment stand-ins, which answer unpaid; closing asks for a refresh. */
 	@Test
 	public void webPaymentBridge() throws Exception {
 		write("kinds/users.json", read("kinds/users.json").replaceFirst("\"accountExpired\":\"0\"", "\"accountExpired\":\"1\""));
