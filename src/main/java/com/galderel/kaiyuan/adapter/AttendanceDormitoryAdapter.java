@@ -206,7 +206,7 @@ public class AttendanceDormitoryAdapter extends MyBaseAdapter<Map<String, String
         pieDataSet.setDrawValues(false);//圈上显示数值
         pieDataSet.setColors(colors);
 // 选中态多出的长度
-        pieDataSet.setSelectionShift(context.getResources().getDisplayMetrics().densityDpi / 160f * 5f);
+        pieDataSet.setSelectionShift(5f);
         PieData pieData = new PieData(xValues, pieDataSet);
         return pieData;
     }
@@ -229,7 +229,7 @@ public class AttendanceDormitoryAdapter extends MyBaseAdapter<Map<String, String
         pieDataSet.setDrawValues(false);//圈上显示数值
         pieDataSet.setColors(colors);
 // 选中态多出的长度
-        pieDataSet.setSelectionShift(context.getResources().getDisplayMetrics().densityDpi / 160f * 5f);
+        pieDataSet.setSelectionShift(5f);
         PieData pieData = new PieData(xValues, pieDataSet);
         return pieData;
     }

@@ -151,8 +151,8 @@ public class AttendancePrincipalAdapter extends MyBaseAdapter<Map<String, String
 		colors.add(Color.parseColor("#FF6E5B"));
 		pieDataSet.setDrawValues(false);// 区块上不显示数值
 		pieDataSet.setColors(colors);
-		// This converts 5 dp to pixels. At 480 dpi that is 480 / 160 * 5 = 15 px.
-		pieDataSet.setSelectionShift(context.getResources().getDisplayMetrics().densityDpi / 160f * 5f);
+		// Shift of 5 dp; the library converts it to pixels. At 480 dpi that is 15 px.
+		pieDataSet.setSelectionShift(5f);
 		PieData pieData = new PieData(xValues, pieDataSet);
 		return pieData;
 	}

@@ -67,8 +67,8 @@ public class PieChartUtil {
         else  colors.add(Color.parseColor("#FF6262"));
         pieDataSet.setDrawValues(false);//是否显示数字
         pieDataSet.setColors(colors);
-        // Scales 5 by densityDpi / 160. At 480 dpi the shift is 15.
-        pieDataSet.setSelectionShift(5f * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+        // Shift of 5 dp; the library converts it to pixels. At 480 dpi the shift is 15 px.
+        pieDataSet.setSelectionShift(5f);
         PieData pieData = new PieData(xValues, pieDataSet);
         return pieData;
     }
