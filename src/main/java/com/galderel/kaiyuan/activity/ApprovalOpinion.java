@@ -8,6 +8,7 @@ import com.sy.mobile.control.MyDialog;
 import com.sy.mobile.control.SelectPicShow;
 import com.sy.mobile.picture.UploadAndDownload;
 import com.galderel.kaiyuan.data.Data;
+import com.galderel.kaiyuan.data.Method;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class ApprovalOpinion extends BaseActivity {
                     Map<String, Object> m = (Map<String, Object>) object;
                     // Only statusCode "0" counts as success. Any other code, or a null response,
                     // shows the failure toast and keeps the screen open.
-                    if (m.get("statusCode").equals("0")) {
+                    if (Method.mToString(m.get("statusCode")).equals("0")) {
 
                         String ids = "";
                         List<Map<String, String>> ls = (List<Map<String, String>>) m.get("data");

@@ -68,7 +68,7 @@ public class VoteSignup extends FragmentActivity implements View.OnClickListener
                     // Each returned thumbnailUrl is joined with commas, and then the trailing
                     // comma is cut off: "a,b," becomes "a,b". An empty list submits nothing and
                     // shows nothing.
-                    if (map.get("statusCode").equals("0")) {
+                    if (MyData.mToString(map.get("statusCode")).equals("0")) {
                         List<Map<String, Object>> list = (List<Map<String, Object>>) map
                                 .get("data");
                         String pic = "";
