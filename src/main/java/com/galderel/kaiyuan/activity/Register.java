@@ -182,7 +182,7 @@ public class Register extends Activity implements View.OnClickListener {
 				} else {
 					((Throwable) data).printStackTrace();
 					data.toString();
-					handlerCade.sendEmptyMessage(2);
+					handlerCade.sendEmptyMessage(event == SMSSDK.EVENT_GET_VERIFICATION_CODE ? 1 : 2);
 				}
 			}
 
