@@ -114,9 +114,13 @@ public class NewsTabTest extends AppTest {
 	public void messageCentre() throws Exception {
 		start();
 		MainActivity m = main(TEACHER);
+		// The news page listens for commands once its rows are up, and recounts 2 s after the last one.
+		idleUntil(() -> texts(m).contains("班级动态"));
 		unread("message_class_dynamic_teacher", "m1");
 		unread("message_class_dynamic_teacher", "m0");
 		unread("message_school_oa_teacher", "m2");
+		for (int i = 0; i < 10 && !"3".contentEquals(m.newssum.getText()); i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("3", m.newssum.getText().toString());
 		View row = visible(m.getWindow().getDecorView(), "班级动态");
 		assertEquals("2", ((TextView) row.findViewById(R.id.newssum)).getText().toString());
