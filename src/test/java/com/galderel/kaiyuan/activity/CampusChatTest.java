@@ -278,7 +278,7 @@ public class CampusChatTest extends AppTest {
 
 		tap(det, "李明");
 		dialog("禁言");
-		assertEquals("禁言成功", ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()));
 		tap(det, "禁言管理");
 		Activity muted = next(det);
 		idleUntil(() -> texts(muted).contains("李明"));
