@@ -71,6 +71,8 @@ public class HttpDream {
 	 * it to decide whether a result is still delivered.
 	 */
 	private Map<String, Boolean> map = new HashMap<String, Boolean>();
+	/** The dialog shown for each tag, so that each result closes its own. */
+	private Map<String, Dialog> dialogs = new HashMap<String, Dialog>();
 	/**
 	 * The queue is unbounded, so the pool never grows past its 3 core threads. getPost and getGet
 	 * are synchronized, so their HTTP calls run one at a time per instance.
@@ -118,6 +120,7 @@ public class HttpDream {
 		if (message == null)
 			return;
 		pdialog = ProgressDialog.show(context, "提示", message);
+		dialogs.put(lei, pdialog);
 		pdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -135,6 +138,7 @@ public class HttpDream {
 		// Reset for the new dialog, so a user dismissal of it reports cancelReturn.
 		isre = false;
 		pdialog = dialog;
+		dialogs.put(lei, pdialog);
 		pdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -164,14 +168,16 @@ public class HttpDream {
 			return false;
 		// Set before dismiss() so the dismiss listener does not treat this close as a cancel.
 		isre = true;
-		if (pdialog != null) {
-			pdialog.dismiss();
-			pdialog = null;
-		}
+		Dialog shown = dialogs.remove(title);
+		if (shown != null)
+			shown.dismiss();
 		return true;
 	}
 	public void cloDialog() {
 		isre = true;
+		for (Dialog shown : dialogs.values())
+			shown.dismiss();
+		dialogs.clear();
 		if (pdialog != null) {
 			pdialog.dismiss();
 			pdialog = null;
@@ -226,8 +232,8 @@ public class HttpDream {
 		// that uses the default.
 		SSLSocketFactory.getSocketFactory().setHostnameVerifier(
 				SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-		// Both fields are overwritten by each call. When a result arrives, retuData uses the tag
-		// of the latest call.
+		// Both fields are overwritten by each call. When a result arrives, retuData is given this
+		// call's own tag, and closes the dialog shown for it.
 		no = no1;
 		identification = ide;
 		// The Handler binds to the calling thread's Looper, so getData must be called on a thread
@@ -275,7 +281,7 @@ public class HttpDream {
 
 						@Override
 						public void run() {
-							retuData(finalNo, finalContent);
+							retuData(ide, finalNo, finalContent);
 						}
 					});
 				} catch (JSONException e) {
@@ -284,7 +290,7 @@ public class HttpDream {
 
 						@Override
 						public void run() {
-							retuData(-1, null);
+							retuData(ide, -1, null);
 						}
 					});
 				}
@@ -297,12 +303,12 @@ public class HttpDream {
 	 * 回调
 	 * @return 是否可以执行
 	 */
-	private boolean retuData(int no, Object content) {
+	private boolean retuData(String ide, int no, Object content) {
 		// After onDestroy, nothing is delivered and the dialog is left alone.
 		if (isOndie)
 			return false;
 		// The result is delivered only if no dialog was shown, or if this call closed it.
-		if (cloDialog(identification)) {
+		if (cloDialog(ide)) {
 			// -1 marks a failed or empty parse, and the callback then receives null content.
 			if (no != -1) {
 				if (callback != null)
