@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Runs HttpToData requests on a pool thread, parses the body, and hands an HttpByData to
@@ -89,11 +91,16 @@ public class HttpSolution {
 				} else {
 					httpByData = httpGetData(httpToData);
 				}
-				// Every occurrence of "null" is replaced, including inside strings and words.
-				// {"a":null} becomes {"a":""}.
+				// Each JSON null outside a string is replaced, so {"a":null} becomes {"a":""}.
+				// Strings are matched whole and kept as they are.
 				if (httpByData != null && httpByData.getStringData() != null) {
-					httpByData.setStringData(httpByData.getStringData()
-							.replaceAll("null", "\"\""));
+					Matcher token = Pattern.compile("\"[^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+\"|\\bnull\\b")
+							.matcher(httpByData.getStringData());
+					StringBuffer replaced = new StringBuffer();
+					while (token.find())
+						token.appendReplacement(replaced, token.group().equals("null") ? "\"\""
+								: Matcher.quoteReplacement(token.group()));
+					httpByData.setStringData(token.appendTail(replaced).toString());
 				}
 				if (httpToData.getaClass() == null) {
 					httpByData.setContent(json.JsonRe(httpByData

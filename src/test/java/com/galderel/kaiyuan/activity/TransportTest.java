@@ -1,12 +1,21 @@
 package com.galderel.kaiyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.sy.mobile.control.MyDialog;
+import com.sy.mobile.net.HttpByData;
 import com.sy.mobile.net.HttpDream;
+import com.sy.mobile.net.HttpSolution;
+import com.sy.mobile.net.HttpToData;
 import com.sy.mobile.picture.UploadAndDownload;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -14,6 +23,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +72,44 @@ public class TransportTest extends AppTest {
 		idleUntil(() -> got != null);
 		assertNull(got[0]);
 		assertEquals(-1, got[1]);
+	}
+
+	@Test
+	public void overlappingRequestsEachCloseTheirOwnDialog() throws Exception {
+		start();
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Integer> nos = new ArrayList<>();
+		HttpDream http = new HttpDream(server.base(), screen);
+		http.setOnTheReturnValue((o, no) -> nos.add(no));
+		Map<String, String> p = new HashMap<>();
+		p.put("loginName", TEACHER);
+		p.put("password", PASSWORD);
+		Dialog first = MyDialog.createLoadingDialog(screen), second = MyDialog.createLoadingDialog(screen);
+		http.getData("first", "aedu/user/loginAuth.json", p, 1, first, 1);
+		http.getData("second", "aedu/user/loginAuth.json", p, 1, second, 2);
+		idleUntil(() -> nos.size() == 2 && !first.isShowing());
+		nos.sort(null);
+		assertEquals(Arrays.asList(1, 2), nos);
+		assertFalse(second.isShowing());
+	}
+
+	@Test
+	public void nullInsideAStringKeepsTheReply() throws Exception {
+		write("kinds/users.json", read("kinds/users.json").replace("\"userName\":\"王老师\"", "\"userName\":\"null\""));
+		start();
+		HttpSolution http = new HttpSolution(server.base(), RuntimeEnvironment.getApplication());
+		http.setDataReturn(new HttpSolution.DataReturn() {
+			public void content(HttpByData reply) {
+				got = new Object[]{reply.getContent()};
+			}
+		});
+		Map<String, String> p = new HashMap<>();
+		p.put("loginName", TEACHER);
+		p.put("password", PASSWORD);
+		got = null;
+		http.addHttpQueue(new HttpToData(1, p, "aedu/user/loginAuth.json", HttpSolution.MPOST));
+		idleUntil(() -> got != null);
+		assertEquals("null", ((Map<String, Object>) ((Map<String, Object>) got[0]).get("data")).get("userName"));
 	}
 
 	@Test
